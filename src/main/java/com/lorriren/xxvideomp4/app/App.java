@@ -1,0 +1,230 @@
+package com.lorriren.xxvideomp4.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.view.WindowManager;
+
+import com.flyco.a.a_2;
+import com.flyco.dialog.d.b_2;
+import com.lorriren.xxvideomp4.db.DownloadDao;
+import com.lorriren.xxvideomp4.db.MarkDao;
+import com.lorriren.xxvideomp4.db.VideoDao;
+import com.lorriren.xxvideomp4.model.DownloadItem;
+import com.lorriren.xxvideomp4.model.GroupInfo;
+import com.lorriren.xxvideomp4.model.LocalVideo;
+import com.lorriren.xxvideomp4.model.MediaItem;
+import com.lorriren.xxvideomp4.model.Program;
+import com.lorriren.xxvideomp4.util.DownloadTask;
+import com.lorriren.xxvideomp4.util.ThemeColors;
+import com.liulishuo.filedownloader.q;
+
+import io.vov.vitamio.Vitamio;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds process-wide state in static fields. The instance, preferences, DAOs and dialog styles are
+ * only set in onCreate, so they are null before it runs.
+ */
+public class App extends Application {
+    public static String debugFlag = "false";
+
+    public static long lastVideoId = -1;
+    public static String lastVideoKey = "-1";
+    public static boolean playing;
+
+    public static LocalVideo currentVideo;
+
+    public static VideoDao videoDao;
+    public static MarkDao markDao;
+    public static DownloadDao downloadDao;
+
+    public static List<Program> folders;
+    public static String currentFolder;
+
+    /**
+     * These three lists start empty. The other list fields stay null until something assigns them.
+     */
+    public static List<DownloadItem> downloadRecords = new ArrayList<DownloadItem>();
+
+    public static List<LocalVideo> videos;
+
+    public static List<MediaItem> marks;
+
+    public static List<DownloadTask> downloadItems = new ArrayList<DownloadTask>();
+    public static List<DownloadTask> downloadQueue = new ArrayList<DownloadTask>();
+
+
+    public static List<MediaItem> markList;
+    public static List<MediaItem> markGroups;
+    public static List<MediaItem> downloads;
+
+    public com.shizhefei.a.b listController;
+    public static List<GroupInfo> groups;
+
+    public static a_2 dialogStyle;
+    public static a_2 dialogStyleAlt;
+
+
+
+    public static android.support.v7.app.a_2.a_3 createAlertBuilder(Activity activity) {
+        return new android.support.v7.app.a_2.a_3(activity);
+    }
+
+    private SharedPreferences preferences;
+
+    private static App instance = null;
+
+    /**
+     * Builds the dialog and shows it at once. The two styles are set in onCreate and are null
+     * before it runs.
+     */
+    public static b_2 showDialog(Context ctx, String msg) {
+        b_2 normalDialog = new b_2(ctx);
+
+        normalDialog
+                .c(Color.parseColor("#ffffff"))
+                .e(Color.parseColor("#383838"))
+                .a(Color.parseColor("#222222"))
+                .a(msg)
+                .a(5.0f)
+                .b(17)
+                .a(new float[]{15.5f, 15.5f})
+                .a(new int[]{Color.parseColor("#ffffff"), Color.parseColor("#ffffff")})
+                .d(Color.parseColor("#2B2B2B"))
+                .a(false)
+                .b(0.85f)
+                .a(dialogStyle)
+                .b(dialogStyleAlt)
+                .show();
+
+        return normalDialog;
+    }
+
+
+    /**
+     * Reads from the "saved_state" file opened in onCreate. Returns defVal when the key is absent.
+     */
+    public java.lang.String getPref(String name, String defVal) {
+        return preferences.getString(name, defVal);
+    }
+
+    public void putPref(String name, String value) {
+        // apply() writes to disk in the background, but getPref sees the new value at once.
+        preferences.edit().putString(name, value).apply();
+    }
+
+
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public static void adjustSoftInput(Activity host) {
+        // Let the window take focus so the soft keyboard can be shown
+        host.getWindow().clearFlags(
+                WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
+                        | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+        // Ask for the keyboard to be shown when this window gets focus.
+        host.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+
+    /**
+     * mkdirs also creates missing parents, so each directory is made even when the base is absent.
+     */
+    private void createDirectories() {
+        File base = new File(ThemeColors.basePath);
+        if (!base.exists()) {
+            base.mkdirs();
+        }
+
+        File coverImageDir = new File(ThemeColors.coverImagePath);
+        if (!coverImageDir.exists()) {
+            coverImageDir.mkdirs();
+        }
+
+        File subtitleDir = new File(ThemeColors.subtitlePath);
+        if (!subtitleDir.exists()) {
+            subtitleDir.mkdirs();
+        }
+
+        File downloadDir = new File(ThemeColors.downloadPath);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
+        }
+    }
+
+    private void initPreferences() {
+        preferences = getSharedPreferences("saved_state", MODE_PRIVATE | MODE_MULTI_PROCESS);
+    }
+
+    public String getVersionName() {
+        // 获取packagemanager的实例
+        PackageManager packageManager = getPackageManager();
+        PackageInfo packInfo;
+        // Stays empty when the package cannot be found.
+        String version = "";
+        try {
+            packInfo = packageManager.getPackageInfo(getPackageName(), 0);
+            version = packInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return version;
+    }
+
+    public int getVersionCode() {
+        PackageManager packageManager = getPackageManager();
+        // Stays 0 when the package cannot be found.
+        int versionCode = 0;
+        try {
+            versionCode = packageManager.getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
+    }
+
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        io.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+
+        // Set first. Until this line, getInstance returns null.
+        instance = this;
+        initPreferences();
+
+        createDirectories();
+
+        // 友盟统计
+        com.a.a.b.a(this, com.a.a.b.a_2.E_UM_NORMAL);
+
+        // The first DAO creates the shared DatabaseHelper with this context. The other two reuse
+        // it.
+        videoDao = new VideoDao(this);
+        markDao = new MarkDao(this);
+        downloadDao = new DownloadDao(this);
+
+        q.a(this);
+
+        a.a.a.a_2.a(this);
+
+        dialogStyle = new com.flyco.a.a.a_2();
+        dialogStyleAlt = new com.flyco.a.b.a_2();
+
+        Vitamio.isInitialized(this);
+    }
+}
