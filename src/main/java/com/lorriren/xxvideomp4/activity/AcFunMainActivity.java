@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.adapter.AcfunVideoAdapter;
 import com.lorriren.xxvideomp4.app.App;
@@ -27,6 +30,7 @@ import com.lorriren.xxvideomp4.service.jobs.CoverSaveTask;
 import com.lorriren.xxvideomp4.service.jobs.SearchVideosTask;
 import com.lorriren.xxvideomp4.util.NetworkUtils;
 import com.lorriren.xxvideomp4.util.ThemeColors;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 import com.lorriren.xxvideomp4.util.Utils;
 
 import java.util.ArrayList;
@@ -53,7 +57,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private int page = 1;
     private AcfunVideo selectedVideo;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<com.flyco.dialog.a.a_2>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<DialogMenuItem>();
     private SwipeRefreshLayout refreshLayout;
     /**
      * Static, so these survive the activity and are shared by every instance. loadFirstPage resets
@@ -99,7 +103,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                 if (scrollState == RecyclerView.SCROLL_STATE_IDLE
                         && lastVisiblePosition + 1 == adapter.getItemCount() && !isEndReached) {
                     adapter.setFooterText("loading……");
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     page++;
                     new SearchVideosTask(AcFunMainActivity.this)
                             .execute(new String[]{keyword, String.valueOf(page)});
@@ -110,15 +114,15 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Refreshed on every scroll so the idle check uses the latest position.
-                lastVisiblePosition = layoutManager.n();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         // The order matters: the long-click handler dispatches on positions 0 to 3 in exactly this
         // order.
-        menuItems.add(new com.flyco.dialog.a.a_2("Bookmark this video", R.drawable.ic_menu_mark));
-        menuItems.add(new com.flyco.dialog.a.a_2("Save cover", R.drawable.ic_menu_download));
-        menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
-        menuItems.add(new com.flyco.dialog.a.a_2("Copy AC number", R.drawable.ic_menu_copy_link));
+        menuItems.add(new DialogMenuItem("Bookmark this video", R.drawable.ic_menu_mark));
+        menuItems.add(new DialogMenuItem("Save cover", R.drawable.ic_menu_download));
+        menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
+        menuItems.add(new DialogMenuItem("Copy AC number", R.drawable.ic_menu_copy_link));
         // The adapter gets the same list instance that loadFirstPage clears and onItemsLoaded
         // appends to.
         adapter = new AcfunVideoAdapter(this, videos);
@@ -133,7 +137,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
         // empty.
         keyword = keywordInput.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            a.a.a.a_2.a("Search is empty");
+            ToastUtil.show("Search is empty");
             return;
         }
         loadFirstPage();
@@ -142,7 +146,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void loadFirstPage() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            a.a.a.a_2.a("Network Unavailable，Please check your network settings。");
+            ToastUtil.show("Network Unavailable，Please check your network settings。");
             return;
         }
         // The flag, page and list are all reset before the request, so the first page's results
@@ -174,7 +178,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     public void onItemClick(View view, int position) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            a.a.a.a_2.a("Network Unavailable，Please check your network settings。");
+            ToastUtil.show("Network Unavailable，Please check your network settings。");
             return;
         }
         selectedVideo = videos.get(position);
@@ -194,27 +198,27 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
         this.videos.addAll(videos);
         adapter.setVideos(this.videos);
         adapter.setFooterText("Pull up and load more");
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onItemLongClick(View view, final int position) {
         final AcfunVideo video = selectedVideo = videos.get(position);
-        final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(this, menuItems);
-        dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-        dialog.a(new com.flyco.dialog.b.b() {
+        final NormalListDialog dialog = new NormalListDialog(this, menuItems);
+        dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void a(AdapterView<?> parent, View view, int pos, long id) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 if (pos == 0) {
                     // A bookmark is inserted only when no entry with this id exists, so repeated
                     // taps do not add duplicates. The in-memory list and an open favorites screen
                     // are updated alongside the store.
-                    if (App.markDao.find(video.getAcId()) == null) {
+                    if (App.markDao.findByPath(video.getAcId()) == null) {
                         MediaItem item = new MediaItem(System.currentTimeMillis(), video.getTitle(),
                                 video.getCoverUrl(),
                                 SourceType.ACFUN, video.getAcId(), null, 0L);
                         App.markDao.insert(item);
-                        ((a.a.a.a_2) null).a("Video has been collected。");
+                        ToastUtil.show("Video has been collected。");
                         if (App.markList != null) {
                             App.markList.add(item);
                         }
@@ -222,11 +226,11 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                         // App.markList change.
                         FavoritesFragment favoritesFragment = FavoritesFragment.getInstance();
                         if (favoritesFragment != null) {
-                            favoritesFragment.favoritesAdapter.addItem(item);
+                            favoritesFragment.adapter.addItem(item);
                             favoritesFragment.emptyView.setVisibility(View.GONE);
                         }
                     } else {
-                        ((a.a.a.a_2) null).a("The video is already in the favorites list。");
+                        ToastUtil.show("The video is already in the favorites list。");
                     }
 
                 } else if (pos == 1) {
@@ -237,7 +241,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                 } else if (pos == 3) {
                     String acNumber = video.getAcId().replace("ac", "");
                     Utils.copyToClipboard(AcFunMainActivity.this, acNumber);
-                    ((a.a.a.a_2) null).a(acNumber + " Copied", 1);
+                    ToastUtil.show(acNumber + " Copied", 1);
                 }
                 dialog.dismiss();
             }
@@ -246,20 +250,20 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onLoadStarted() {
-        a.a.a.a_2.a("Unable to get search results。");
+        ToastUtil.show("Unable to get search results。");
         App.playing = false;
         refreshLayout.setRefreshing(false);
         adapter.setFooterText("No more content。");
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLoadFinished() {
         refreshLayout.setRefreshing(false);
         App.playing = false;
-        a.a.a.a_2.a("No more content。");
+        ToastUtil.show("No more content。");
         adapter.setFooterText("No more content。");
-        adapter.e();
+        adapter.notifyDataSetChanged();
         isEndReached = true;
     }
 

@@ -2,7 +2,7 @@ package com.lorriren.xxvideomp4.activity;
 
 import android.content.Context;
 import android.os.IBinder;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.app.App;
 
-public class BaseActivity extends o {
+public class BaseActivity extends FragmentActivity {
 
     /**
      * Outside the currently active editText click, hide the keyboard
@@ -77,13 +77,13 @@ public class BaseActivity extends o {
     @Override
     protected void onPause() {
         super.onPause();
-        com.analytics.core.Analytics.onPause(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.analytics.core.Analytics.onResume(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
 
     }
 

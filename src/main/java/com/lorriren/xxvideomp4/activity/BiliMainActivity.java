@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.adapter.BiliVideoAdapter;
 import com.lorriren.xxvideomp4.app.App;
@@ -28,7 +31,7 @@ import com.lorriren.xxvideomp4.service.jobs.VideoSearchTask;
 import com.lorriren.xxvideomp4.util.NetworkUtils;
 import com.lorriren.xxvideomp4.util.ThemeColors;
 import com.lorriren.xxvideomp4.util.Utils;
-import lib.ui.toast.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +69,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
    */
   private List<BiliVideo> items = new ArrayList<>(1);
   private BiliVideo currentItem;
-  private java.util.ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+  private java.util.ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
   // Returns the AV number given in the keyword, or -1 if the keyword is not one
   public static int parseAvNumber(String s) {
@@ -137,14 +140,14 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
       @Override public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // Updated on every scroll so the idle check sees the latest position.
-        BiliMainActivity.lastVisible = BiliMainActivity.this.layoutManager.n();
+        BiliMainActivity.lastVisible = BiliMainActivity.this.layoutManager.findLastVisibleItemPosition();
       }
     });
     // This order defines the "which" indexes 0 to 3 handled in onItemLongClick.
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Bookmark this video", R.drawable.ic_menu_mark));
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Save cover", R.drawable.ic_menu_download));
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Copy AV number", R.drawable.ic_menu_copy_link));
+    this.menuItems.add(new DialogMenuItem("Bookmark this video", R.drawable.ic_menu_mark));
+    this.menuItems.add(new DialogMenuItem("Save cover", R.drawable.ic_menu_download));
+    this.menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
+    this.menuItems.add(new DialogMenuItem("Copy AV number", R.drawable.ic_menu_copy_link));
     this.adapter = new BiliVideoAdapter(this, this.items);
     this.videoList.setAdapter(this.adapter);
     this.adapter.setOnItemClickListener(this);
@@ -227,26 +230,26 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
   public void onItemLongClick(View view, int position) {
     this.currentItem = this.items.get(position);
     final BiliVideo video = this.currentItem;
-    final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(this, this.menuItems);
-    dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-    dialog.a(new com.flyco.dialog.b.b() {
+    final NormalListDialog dialog = new NormalListDialog(this, this.menuItems);
+    dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+    dialog.setOnOperItemClickL(new OnOperItemClickL() {
       @Override
-      public void a(AdapterView<?> parent, View itemView, int which, long id) {
+      public void onOperItemClick(AdapterView<?> parent, View itemView, int which, long id) {
         if (which == 0) {
           // Bookmarks are looked up by AV number, and an existing one is not inserted again.
-          if (App.markDao.find(video.getAvNumber()) == null) {
+          if (App.markDao.findByPath(video.getAvNumber()) == null) {
             MediaItem mediaItem = new MediaItem(System.currentTimeMillis(), video.getTitle(),
                 video.getCoverUrl(), SourceType.BILI, video.getAvNumber(), null, 0L);
             App.markDao.insert(mediaItem);
 
             ToastUtil.show("Video has been collected。");
             // The cached list and the favorites fragment are updated only when they already exist.
-            if (App.biliMarkList != null) {
-              App.biliMarkList.add(mediaItem);
+            if (App.markList != null) {
+              App.markList.add(mediaItem);
             }
             FavoritesFragment favoritesFragment = FavoritesFragment.getInstance();
             if (favoritesFragment != null) {
-              favoritesFragment.adapter.add(mediaItem);
+              favoritesFragment.adapter.addItem(mediaItem);
               favoritesFragment.emptyView.setVisibility(View.GONE);
             }
           } else {

@@ -17,8 +17,10 @@ import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.adapter.DownloadedAdapter;
 import com.lorriren.xxvideomp4.fragment.DownloadedFragment;
 import com.lorriren.xxvideomp4.fragment.DownloadingFragment;
-import com.shizhefei.view.indicator.b_2;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.Indicator;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
 /**
  * Two-tab screen for downloads in progress and finished downloads.
@@ -60,33 +62,33 @@ public class DownloadManagerActivity extends BaseActivity {
     });
     Resources resources = getResources();
     ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_download_viewPager);
-    b_2 indicator = (b_2) findViewById(R.id.fragment_download_indicator);
+    Indicator indicator = (Indicator) findViewById(R.id.fragment_download_indicator);
     indicator.setScrollBar(
-        new com.shizhefei.view.indicator.a.a_2(getApplicationContext(), Color.parseColor("#f3148370"), 5));
+        new ColorBar(getApplicationContext(), Color.parseColor("#f3148370"), 5));
     int selectedColor = resources.getColor(R.color.tab_top_text_2);
     int unselectedColor = resources.getColor(R.color.tab_top_text_1);
     indicator.setOnTransitionListener(
-        new com.shizhefei.view.indicator.b.a_2().a(selectedColor, unselectedColor).a(12.0F, 12.0F));
+        new OnTransitionTextListener().setColor(selectedColor, unselectedColor).setSize(12.0F, 12.0F));
 
     // A limit of 4 exceeds the two pages, so neither page is dropped when switching tabs.
     viewPager.setOffscreenPageLimit(4);
-    c indicatorViewPager = new c(indicator, viewPager);
+    IndicatorViewPager indicatorViewPager = new IndicatorViewPager(indicator, viewPager);
     this.inflater = LayoutInflater.from(getApplicationContext());
-    indicatorViewPager.a(new TabPagerAdapter(getSupportFragmentManager()));
+    indicatorViewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
   }
 
-  private class TabPagerAdapter extends c.a_2 {
+  private class TabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private TabPagerAdapter(FragmentManager fragmentManager) {
       super(fragmentManager);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
       return DownloadManagerActivity.this.titles.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
       if (position == 0) return new DownloadingFragment();
       if (position == 1) return new DownloadedFragment();
 
@@ -95,7 +97,7 @@ public class DownloadManagerActivity extends BaseActivity {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
       // A recycled tab view is reused when given. The tab_top layout root is cast to TextView, so
       // it must be one.
       if (convertView == null) {

@@ -11,8 +11,11 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.b_2;
-import com.flyco.dialog.d.c;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalDialog;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lorriren.xxvideomp4.InterstitialAds;
@@ -26,7 +29,7 @@ import com.lorriren.xxvideomp4.model.LocalVideo;
 import com.lorriren.xxvideomp4.model.MediaItem;
 import com.lorriren.xxvideomp4.model.SourceType;
 import com.lorriren.xxvideomp4.service.jobs.FolderScanTask;
-import lib.ui.toast.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +40,7 @@ import java.util.ArrayList;
 public class LocalVideoListActivity extends BaseActivity
         implements VideoAdapter.OnItemClickListener, VideoAdapter.OnItemLongClickListener {
   private VideoAdapter adapter;
-  private java.util.ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+  private java.util.ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
   boolean firstLoad = true;
 
   /**
@@ -47,7 +50,7 @@ public class LocalVideoListActivity extends BaseActivity
   private void deleteVideo(LocalVideo video) {
     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             "_id=" + video.getId(), null);
-    App.videoDao.delete(video.getId());
+    App.videoDao.deleteById(video.getId());
     new FolderScanTask(LocalVideoFragment.getInstance()).execute(new Void[0]);
     App.videos.remove(video);
     this.adapter.setVideos(App.videos);
@@ -85,29 +88,29 @@ public class LocalVideoListActivity extends BaseActivity
   @Override
   public void onItemLongClick(View view, int position) {
     final LocalVideo video = App.videos.get(position);
-    final c dialog = new c(this, this.menuItems);
-    dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-    dialog.a(new com.flyco.dialog.b.b() {
+    final NormalListDialog dialog = new NormalListDialog(this, this.menuItems);
+    dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+    dialog.setOnOperItemClickL(new OnOperItemClickL() {
       @Override
-      public void a(AdapterView<?> parent, View itemView, int which, long id) {
+      public void onOperItemClick(AdapterView<?> parent, View itemView, int which, long id) {
         // Cases follow the order in which menuItems are added in onCreate.
         switch (which) {
           case 0:
             // Bookmarks for local files are keyed by path, so a second bookmark of the same file
             // is refused.
-            if (App.markDao.find(video.getPath()) == null) {
-              MediaItem mediaItem = new MediaItem(System.currentTimeMillis(), video.getCategory(),
-                      video.getName(), SourceType.LOCAL, video.getPath(), video.getThumbnailPath(),
-                      video.getLength());
+            if (App.markDao.findByPath(video.getData()) == null) {
+              MediaItem mediaItem = new MediaItem(System.currentTimeMillis(), video.getTitle(),
+                      video.getVideoThumbnail(), SourceType.LOCAL, video.getData(), video.getFolder(),
+                      video.getDuration());
               App.markDao.insert(mediaItem);
 
               ToastUtil.show("Video has been collected。");
               // The cached list and the bookmark fragment are updated only when they already
               // exist.
-              if (App.localMarkList != null) App.localMarkList.add(mediaItem);
+              if (App.markGroups != null) App.markGroups.add(mediaItem);
               MarkLocalFragment markLocalFragment = MarkLocalFragment.getInstance();
               if (markLocalFragment != null) {
-                markLocalFragment.adapter.add(mediaItem);
+                markLocalFragment.adapter.addItem(mediaItem);
                 markLocalFragment.adapter.notifyDataSetChanged();
                 markLocalFragment.emptyView.setVisibility(View.GONE);
               }
@@ -116,18 +119,18 @@ public class LocalVideoListActivity extends BaseActivity
             }
             break;
           case 1: {
-            final b_2 confirmDialog =
+            final NormalDialog confirmDialog =
                     App.showDialog(LocalVideoListActivity.this, "Make sure to delete the video?\n(Also delete from the SD card)");
             // The first listener only closes the dialog. The second deletes the video, then closes
             // it.
-            confirmDialog.a(new com.flyco.dialog.b.a_2[] { new com.flyco.dialog.b.a_2() {
+            confirmDialog.setOnBtnClickL(new OnBtnClickL[] { new OnBtnClickL() {
               @Override
-              public void a() {
+              public void onBtnClick() {
                 confirmDialog.dismiss();
               }
-            }, new com.flyco.dialog.b.a_2() {
+            }, new OnBtnClickL() {
               @Override
-              public void a() {
+              public void onBtnClick() {
                 LocalVideoListActivity.this.deleteVideo(video);
                 confirmDialog.dismiss();
               }
@@ -141,7 +144,7 @@ public class LocalVideoListActivity extends BaseActivity
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
             intent.setType("video/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video.getPath())));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(video.getData())));
             if (intent.resolveActivity(LocalVideoListActivity.this.getPackageManager()) != null)
               LocalVideoListActivity.this.startActivity(Intent.createChooser(intent,
                       LocalVideoListActivity.this.getString(R.string.share_to)));
@@ -198,9 +201,9 @@ public class LocalVideoListActivity extends BaseActivity
     this.adapter.setOnItemLongClickListener(this);
 
     // This order sets the "which" indexes 0 to 3 used by the long-press menu.
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Bookmark this video", R.drawable.ic_menu_mark));
-    this.menuItems.add(new com.flyco.dialog.a.a_2("Delete video file", R.drawable.ic_menu_delete));
-    menuItems.add(new com.flyco.dialog.a.a_2("View video details", R.drawable.ic_menu_info));
-    menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+    this.menuItems.add(new DialogMenuItem("Bookmark this video", R.drawable.ic_menu_mark));
+    this.menuItems.add(new DialogMenuItem("Delete video file", R.drawable.ic_menu_delete));
+    menuItems.add(new DialogMenuItem("View video details", R.drawable.ic_menu_info));
+    menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
   }
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.util.toast.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.widget.PlayerController;

@@ -53,10 +53,10 @@ public class BiliMarkAdapter extends RecyclerView.Adapter {
     MediaItem entity = items.get(position);
     if (entity.getCategory() == SourceType.BILI) {
       Glide.with(activity).load(entity.getPath())
-              .a().a(R.drawable.bili_default_image_tv).into(holder.cover);
+              .centerCrop().placeholder(R.drawable.bili_default_image_tv).into(holder.cover);
     } else if (entity.getCategory() == SourceType.ACFUN){
       Glide.with(activity).load(entity.getPath())
-              .a().a(R.drawable.acfun_default_image_tv).into(holder.cover);
+              .centerCrop().placeholder(R.drawable.acfun_default_image_tv).into(holder.cover);
     }
     holder.title.setText(entity.getName());
     holder.from.setText(entity.getCategory().getDisplayName());
@@ -66,7 +66,7 @@ public class BiliMarkAdapter extends RecyclerView.Adapter {
     // The new item always goes at the end, so its index equals the size before the insert.
     int position = items.size();
     items.add(position, entity);
-    c(position);
+    notifyItemChanged(position);
   }
 
   public void replaceItem(MediaItem oldEntity, MediaItem newEntity) {
@@ -75,7 +75,7 @@ public class BiliMarkAdapter extends RecyclerView.Adapter {
     int position = items.indexOf(oldEntity);
     items.remove(position);
     items.add(position, newEntity);
-    c(position);
+    notifyItemChanged(position);
   }
 
   public void removeItem(MediaItem entity) {

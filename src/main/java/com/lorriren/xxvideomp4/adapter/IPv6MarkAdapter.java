@@ -61,7 +61,7 @@ public class IPv6MarkAdapter extends RecyclerView.Adapter {
     int position = items.indexOf(oldEntity);
     items.remove(position);
     items.add(position, newEntity);
-    c(position);
+    notifyItemChanged(position);
   }
 
   public void removeItem(MediaItem item) {

@@ -56,19 +56,19 @@ public class MoreFuncAdapter extends RecyclerView.Adapter {
         if (clickListener != null) {
             // The position is taken from the holder at click time, not from the position argument
             // given at bind time.
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
-                    int position = holder.d();
-                    clickListener.onItemClick(holder.a, position);
+                    int position = holder.getAdapterPosition();
+                    clickListener.onItemClick(holder.itemView, position);
                 }
             });
         }
         if (longClickListener != null) {
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 // Returning true consumes the long press, so no click follows it.
                 @Override public boolean onLongClick(View v) {
-                    int position = holder.d();
-                    longClickListener.onItemLongClick(holder.a, position);
+                    int position = holder.getAdapterPosition();
+                    longClickListener.onItemLongClick(holder.itemView, position);
                     return true;
                 }
             });

@@ -17,9 +17,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.flyco.dialog.a.a_2;
-import com.flyco.dialog.b.b;
-import com.flyco.dialog.d.c;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.activity.M3U8Player;
 import com.lorriren.xxvideomp4.activity.NEU_ReviewListActivity;
@@ -32,7 +32,7 @@ import com.lorriren.xxvideomp4.model.SourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.toast.util.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 /**
  * Lists programs and highlights the first match of the search keyword in each title. A tap plays
@@ -42,7 +42,7 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
 
   private Activity activity;
   private List<Program> items = new ArrayList(180);
-  private ArrayList<a_2> menuItems = new ArrayList();
+  private ArrayList<DialogMenuItem> menuItems = new ArrayList();
 
   private String keyword;
 
@@ -55,8 +55,8 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
 
     // The order here fixes the indices handled in the switch below: 0 adds to favorites, 1 copies
     // the url.
-    menuItems.add(new a_2("Add to favorites", R.drawable.ic_menu_mark));
-    menuItems.add(new a_2("Copy play address", R.drawable.ic_menu_copy_link));
+    menuItems.add(new DialogMenuItem("Add to favorites", R.drawable.ic_menu_mark));
+    menuItems.add(new DialogMenuItem("Copy play address", R.drawable.ic_menu_copy_link));
   }
 
   @Override public int getItemCount() {
@@ -101,17 +101,17 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
 
     holder.title.setOnLongClickListener(new View.OnLongClickListener() {
       @Override public boolean onLongClick(View v) {
-        final c dialog = new c(activity, menuItems);
-        dialog.a("please choose")
-                .a(App.dialogStyle).b(App.dialogStyleAlt).show();
-        dialog.a(new b() {
-          @Override public void a(AdapterView<?> parent, View view, int position, long id) {
+        final NormalListDialog dialog = new NormalListDialog(activity, menuItems);
+        dialog.title("please choose")
+                .showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
+          @Override public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
             ToastUtil toastUtil = null;
             switch (position) {
               case 0:
                 // Favorites are deduplicated by url. A second save of the same program only shows
                 // the already-saved message.
-                if (App.markDao.findByUrl(item.getUrl()) == null) {
+                if (App.markDao.findByPath(item.getUrl()) == null) {
                   MediaItem markEntity = new MediaItem(System.currentTimeMillis(),
                       item.getName(), null, SourceType.NEU_TV, item.getUrl(),
                       null, 0L);
@@ -129,7 +129,7 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
                   MarkIpv6Fragment markFragment = MarkIpv6Fragment.getInstance();
                   if (markFragment != null) {
                     markFragment.adapter.addItem(markEntity);
-                    markFragment.adapter.e();
+                    markFragment.adapter.notifyDataSetChanged();
                     markFragment.emptyView.setVisibility(View.GONE);
                   }
                 } else {

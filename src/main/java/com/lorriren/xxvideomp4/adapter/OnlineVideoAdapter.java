@@ -155,7 +155,7 @@ public class OnlineVideoAdapter extends RecyclerView.Adapter {
         int position = items.indexOf(oldEntity);
         items.remove(position);
         items.add(position, newEntity);
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void removeItem(MediaItem item) {
@@ -253,7 +253,7 @@ public class OnlineVideoAdapter extends RecyclerView.Adapter {
             if (targetImgView != null && drawable != null) {
                 targetImgView.setImageDrawable(drawable);
             }
-            c(position);
+            notifyItemChanged(position);
         }
     }
 

@@ -48,7 +48,7 @@ public class PopupProgramAdapter extends BaseAdapter {
         } else if (App.lastVideoKey.equals("1")
                 || App.lastVideoKey.equals("3")) {
             for (Program program : App.folders) {
-                items.add(new PopupItem(program.getTitle(), program.getUrl()));
+                items.add(new PopupItem(program.getName(), program.getUrl()));
             }
         } else if (App.lastVideoKey.equals("5")) {
             for (LocalVideo v : App.videos) {

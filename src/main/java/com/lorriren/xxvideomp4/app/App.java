@@ -9,8 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.WindowManager;
 
-import com.flyco.a.a_2;
-import com.flyco.dialog.d.b_2;
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.widget.NormalDialog;
 import com.lorriren.xxvideomp4.db.DownloadDao;
 import com.lorriren.xxvideomp4.db.MarkDao;
 import com.lorriren.xxvideomp4.db.VideoDao;
@@ -21,7 +21,8 @@ import com.lorriren.xxvideomp4.model.MediaItem;
 import com.lorriren.xxvideomp4.model.Program;
 import com.lorriren.xxvideomp4.util.DownloadTask;
 import com.lorriren.xxvideomp4.util.ThemeColors;
-import com.liulishuo.filedownloader.q;
+import com.lorriren.xxvideomp4.util.ToastUtil;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.vov.vitamio.Vitamio;
 
@@ -39,6 +40,8 @@ public class App extends Application {
     public static long lastVideoId = -1;
     public static String lastVideoKey = "-1";
     public static boolean playing;
+    public static boolean touchBlocked;
+    public static long lastTapTime;
 
     public static LocalVideo currentVideo;
 
@@ -66,16 +69,16 @@ public class App extends Application {
     public static List<MediaItem> markGroups;
     public static List<MediaItem> downloads;
 
-    public com.shizhefei.a.b listController;
+    public com.shizhefei.fragment.LazyFragment listController;
     public static List<GroupInfo> groups;
 
-    public static a_2 dialogStyle;
-    public static a_2 dialogStyleAlt;
+    public static BaseAnimatorSet dialogStyle;
+    public static BaseAnimatorSet dialogStyleAlt;
 
 
 
-    public static android.support.v7.app.a_2.a_3 createAlertBuilder(Activity activity) {
-        return new android.support.v7.app.a_2.a_3(activity);
+    public static android.support.v7.app.AlertDialog.Builder createAlertBuilder(Activity activity) {
+        return new android.support.v7.app.AlertDialog.Builder(activity);
     }
 
     private SharedPreferences preferences;
@@ -86,23 +89,23 @@ public class App extends Application {
      * Builds the dialog and shows it at once. The two styles are set in onCreate and are null
      * before it runs.
      */
-    public static b_2 showDialog(Context ctx, String msg) {
-        b_2 normalDialog = new b_2(ctx);
+    public static NormalDialog showDialog(Context ctx, String msg) {
+        NormalDialog normalDialog = new NormalDialog(ctx);
 
         normalDialog
-                .c(Color.parseColor("#ffffff"))
-                .e(Color.parseColor("#383838"))
-                .a(Color.parseColor("#222222"))
-                .a(msg)
-                .a(5.0f)
-                .b(17)
-                .a(new float[]{15.5f, 15.5f})
-                .a(new int[]{Color.parseColor("#ffffff"), Color.parseColor("#ffffff")})
-                .d(Color.parseColor("#2B2B2B"))
-                .a(false)
-                .b(0.85f)
-                .a(dialogStyle)
-                .b(dialogStyleAlt)
+                .contentTextColor(Color.parseColor("#ffffff"))
+                .bgColor(Color.parseColor("#383838"))
+                .dividerColor(Color.parseColor("#222222"))
+                .content(msg)
+                .cornerRadius(5.0f)
+                .contentGravity(17)
+                .btnTextSize(new float[]{15.5f, 15.5f})
+                .btnTextColor(new int[]{Color.parseColor("#ffffff"), Color.parseColor("#ffffff")})
+                .btnPressColor(Color.parseColor("#2B2B2B"))
+                .isTitleShow(false)
+                .widthScale(0.85f)
+                .showAnim(dialogStyle)
+                .dismissAnim(dialogStyleAlt)
                 .show();
 
         return normalDialog;
@@ -201,7 +204,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        io.a.a.a.c.a(this, new com.crashlytics.android.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
         // Set first. Until this line, getInstance returns null.
         instance = this;
@@ -210,7 +213,7 @@ public class App extends Application {
         createDirectories();
 
         // 友盟统计
-        com.a.a.b.a(this, com.a.a.b.a_2.E_UM_NORMAL);
+        com.umeng.analytics.MobclickAgent.setScenarioType(this, com.umeng.analytics.MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // The first DAO creates the shared DatabaseHelper with this context. The other two reuse
         // it.
@@ -218,12 +221,12 @@ public class App extends Application {
         markDao = new MarkDao(this);
         downloadDao = new DownloadDao(this);
 
-        q.a(this);
+        FileDownloader.setup(this);
 
-        a.a.a.a_2.a(this);
+        ToastUtil.init(this);
 
-        dialogStyle = new com.flyco.a.a.a_2();
-        dialogStyleAlt = new com.flyco.a.b.a_2();
+        dialogStyle = new com.flyco.animation.BounceEnter.BounceTopEnter();
+        dialogStyleAlt = new com.flyco.animation.SlideExit.SlideBottomExit();
 
         Vitamio.isInitialized(this);
     }

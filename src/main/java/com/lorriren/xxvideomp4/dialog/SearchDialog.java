@@ -29,7 +29,7 @@ public class SearchDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.rlSearch:
                 String keyword = searchInput.getText().toString();
-                App.videos = App.videoDao.search(keyword);
+                App.videos = App.videoDao.searchByTitle(keyword);
                 App.lastVideoKey = "5";
                 Intent intent = new Intent(activity, SearchListActivity.class);
                 activity.startActivity(intent);

@@ -10,9 +10,10 @@ import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.model.UpdateInfo;
 import com.lorriren.xxvideomp4.util.Downloader;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 /** Dialog showing update information and starting the download of the new version. */
-public class UpdateDialog extends com.flyco.dialog.d.a.a_2<UpdateDialog> {
+public class UpdateDialog extends com.flyco.dialog.widget.base.BaseDialog<UpdateDialog> {
     private UpdateInfo updateInfo;
     private Context context;
     private String downloadUrl;
@@ -25,13 +26,13 @@ public class UpdateDialog extends com.flyco.dialog.d.a.a_2<UpdateDialog> {
     }
 
     @Override
-    public View a() {
-        b(0.85f);
-        a(App.dialogStyle);
-        b(App.dialogStyleAlt);
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(App.dialogStyle);
+        dismissAnim(App.dialogStyleAlt);
 
-        View inflate = View.inflate(b_3, R.layout.dialog_update, null);
-        inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), c(5.0f)));
+        View inflate = View.inflate(mContext, R.layout.dialog_update, null);
+        inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5.0f)));
 
         TextView versionName = (TextView) inflate.findViewById(R.id.tvVersionName);
         TextView tvSize = (TextView) inflate.findViewById(R.id.tvSize);
@@ -51,7 +52,7 @@ public class UpdateDialog extends com.flyco.dialog.d.a.a_2<UpdateDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +64,7 @@ public class UpdateDialog extends com.flyco.dialog.d.a.a_2<UpdateDialog> {
             @Override
             public void onClick(View v) {
                 dismiss();
-                a.a.a.a_2.a("Downloading new version of the installation package");
+                ToastUtil.show("Downloading new version of the installation package");
                 new Downloader().download(context, downloadUrl);
             }
         });

@@ -12,7 +12,7 @@ import com.lorriren.xxvideomp4.model.LocalVideo;
 import com.lorriren.xxvideomp4.util.Utils;
 
 /** Dialog showing local video information. */
-public class VideoInfoDialog extends com.flyco.dialog.d.a.a_2<VideoInfoDialog> {
+public class VideoInfoDialog extends com.flyco.dialog.widget.base.BaseDialog<VideoInfoDialog> {
     private LocalVideo videoInfo;
     private Button okButton;
 
@@ -22,13 +22,13 @@ public class VideoInfoDialog extends com.flyco.dialog.d.a.a_2<VideoInfoDialog> {
     }
 
     @Override
-    public View a() {
-        b(0.85f);
-        a(App.dialogStyle);
-        b(App.dialogStyleAlt);
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(App.dialogStyle);
+        dismissAnim(App.dialogStyleAlt);
 
-        View inflate = View.inflate(b_3, R.layout.dialog_xdvideo_info, null);
-        inflate.setBackgroundDrawable(com.flyco.dialog.c.a_2.a(Color.parseColor("#ffffff"), c(5.0f)));
+        View inflate = View.inflate(mContext, R.layout.dialog_xdvideo_info, null);
+        inflate.setBackgroundDrawable(com.flyco.dialog.utils.CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5.0f)));
 
         TextView tvTitle = (TextView) inflate.findViewById(R.id.tvTitle);
         TextView tvData = (TextView) inflate.findViewById(R.id.tvData);
@@ -40,7 +40,7 @@ public class VideoInfoDialog extends com.flyco.dialog.d.a.a_2<VideoInfoDialog> {
         TextView tvResolution = (TextView) inflate.findViewById(R.id.tvResolution);
 
         tvTitle.setText(videoInfo.getTitle());
-        tvData.setText(videoInfo.getDate());
+        tvData.setText(videoInfo.getData());
         tvAlbum.setText(videoInfo.getAlbum());
         tvArtist.setText(videoInfo.getArtist());
         tvSize.setText(Utils.formatFileSize(videoInfo.getSize()));
@@ -53,7 +53,7 @@ public class VideoInfoDialog extends com.flyco.dialog.d.a.a_2<VideoInfoDialog> {
     }
 
     @Override
-    public void b() {
+    public void setUiBeforShow() {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,15 +1,15 @@
 package com.lorriren.xxvideomp4.fragment;
 
-public class BaseFragment extends com.shizhefei.a.b {
+public class BaseFragment extends com.shizhefei.fragment.LazyFragment {
     @Override
-    protected void ac() {
-        super.ac();
-        com.a.a.b.b(getClass().getSimpleName());
+    protected void onFragmentStartLazy() {
+        super.onFragmentStartLazy();
+        com.umeng.analytics.MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Override
-    protected void ad() {
-        super.ad();
-        com.a.a.b.a(getClass().getSimpleName());
+    protected void onFragmentStopLazy() {
+        super.onFragmentStopLazy();
+        com.umeng.analytics.MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }

@@ -17,7 +17,7 @@ import com.lorriren.xxvideomp4.InterstitialAds;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.app.App;
 import com.shizhefei.view.indicator.IndicatorViewPager;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 
@@ -29,13 +29,13 @@ public class ChannelTabFragment extends BaseFragment {
     private LayoutInflater inflater;
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_ipv6);
 
         Resources res = getResources();
         ViewPager viewPager = (ViewPager) findViewById(R.id.fragment_ipv6_viewPager);
-        b_2 indicator = (b_2) findViewById(R.id.fragment_ipv6_indicator);
+        Indicator indicator = (Indicator) findViewById(R.id.fragment_ipv6_indicator);
 
         indicator.setScrollBar(new ColorBar(getApplicationContext(), Color.parseColor("#f3148370"), 5));
         int select = res.getColor(R.color.tab_top_text_2);
@@ -49,7 +49,7 @@ public class ChannelTabFragment extends BaseFragment {
         inflater = LayoutInflater.from(getApplicationContext());
         // The tab count comes from tabTitles.length, so getFragmentForPage must cover every index
         // below it.
-        helper.setAdapter(new TabPagerAdapter(k()));
+        helper.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         
         // The preference is stored as a string. parseInt throws if it holds anything that is not
         // an integer.

@@ -8,14 +8,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.flyco.dialog.d.b_2;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalDialog;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.activity.LocalVideoPlayer;
 import com.lorriren.xxvideomp4.adapter.DownloadedAdapter;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.model.DownloadItem;
 import com.lorriren.xxvideomp4.util.RecyclerItemClickListener;
-import a.a.a.a_2;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +28,7 @@ import java.util.List;
 public class DownloadedFragment extends BaseFragment {
     private RecyclerView recyclerView;
     private DownloadedAdapter adapter;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
     private void setupList() {
         List<DownloadItem> temp = App.downloadDao.getAll();
@@ -33,90 +37,90 @@ public class DownloadedFragment extends BaseFragment {
             App.downloadRecords = temp;
         }
 
-        adapter = new DownloadedAdapter(h());
+        adapter = new DownloadedAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from list", R.drawable.ic_menu_delete));
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from SD", R.drawable.ic_menu_delete_from_disk));
-        menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+        menuItems.add(new DialogMenuItem("Remove from list", R.drawable.ic_menu_delete));
+        menuItems.add(new DialogMenuItem("Remove from SD", R.drawable.ic_menu_delete_from_disk));
+        menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
 
         RecyclerItemClickListener.ItemClickListener listener = new RecyclerItemClickListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
                 App.lastVideoKey = "-1";
-                Intent intent = new Intent(h(), LocalVideoPlayer.class);
+                Intent intent = new Intent(getActivity(), LocalVideoPlayer.class);
                 intent.setData(Uri.parse(App.downloadRecords.get(position).getPath()));
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
             public void onItemLongClick(View view, final int position) {
-                final com.flyco.dialog.d.c menuDialog = new com.flyco.dialog.d.c(h(), menuItems);
-                menuDialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-                menuDialog.a(new com.flyco.dialog.b.b() {
+                final NormalListDialog menuDialog = new NormalListDialog(getActivity(), menuItems);
+                menuDialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+                menuDialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> adapterView, View view, int i, long l) {
-                        b_2 confirmDialog;
-                        com.flyco.dialog.b.a_2[] actions;
+                    public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        NormalDialog confirmDialog;
+                        OnBtnClickL[] actions;
 
                         switch (i) {
                             case 0:
-                                confirmDialog = App.showDialog(h(), "Make sure to remove the video from the list?\n(Do not delete files on SD)");
-                                final b_2 confirmCopy = confirmDialog;
-                                actions = new com.flyco.dialog.b.a_2[]{
-                                        new com.flyco.dialog.b.a_2() {
+                                confirmDialog = App.showDialog(getActivity(), "Make sure to remove the video from the list?\n(Do not delete files on SD)");
+                                final NormalDialog confirmCopy = confirmDialog;
+                                actions = new OnBtnClickL[]{
+                                        new OnBtnClickL() {
                                             @Override
-                                            public void a() {
+                                            public void onBtnClick() {
                                                 confirmCopy.dismiss();
                                             }
                                         },
-                                        new com.flyco.dialog.b.a_2() {
+                                        new OnBtnClickL() {
                                             @Override
-                                            public void a() {
-                                                App.downloadDao.removeByPath(App.downloadRecords.get(position).getPath());
+                                            public void onBtnClick() {
+                                                App.downloadDao.deleteByPath(App.downloadRecords.get(position).getPath());
                                                 App.downloadRecords.remove(position);
-                                                adapter.e();
-                                                a_2.a("Removed");
+                                                adapter.notifyDataSetChanged();
+                                                ToastUtil.show("Removed");
                                                 confirmCopy.dismiss();
                                             }
                                         }
                                 };
-                                confirmDialog.a(actions);
+                                confirmDialog.setOnBtnClickL(actions);
                                 break;
                             case 1:
-                                confirmDialog = App.showDialog(h(), "Make sure to remove the video from the SD card?\n(Also remove from the list)");
-                                final b_2 confirmCopy2 = confirmDialog;
-                                actions = new com.flyco.dialog.b.a_2[]{
-                                        new com.flyco.dialog.b.a_2() {
+                                confirmDialog = App.showDialog(getActivity(), "Make sure to remove the video from the SD card?\n(Also remove from the list)");
+                                final NormalDialog confirmCopy2 = confirmDialog;
+                                actions = new OnBtnClickL[]{
+                                        new OnBtnClickL() {
                                             @Override
-                                            public void a() {
+                                            public void onBtnClick() {
                                                 confirmCopy2.dismiss();
                                             }
                                         },
-                                        new com.flyco.dialog.b.a_2() {
+                                        new OnBtnClickL() {
                                             @Override
-                                            public void a() {
-                                                App.downloadDao.removeByPath(App.downloadRecords.get(position).getPath());
+                                            public void onBtnClick() {
+                                                App.downloadDao.deleteByPath(App.downloadRecords.get(position).getPath());
                                                 File f = new File(App.downloadRecords.get(position).getPath());
                                                 f.delete();
                                                 App.downloadRecords.remove(position);
-                                                adapter.e();
-                                                a_2.a("deleted");
+                                                adapter.notifyDataSetChanged();
+                                                ToastUtil.show("deleted");
                                                 confirmCopy2.dismiss();
                                             }
                                         }
                                 };
-                                confirmDialog.a(actions);
+                                confirmDialog.setOnBtnClickL(actions);
                                 break;
                             case 2:
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_SEND);                   //Set the action
                                 intent.setType("video/*");                             //The type
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(App.downloadRecords.get(position).getPath())));
-                                if (intent.resolveActivity(h().getPackageManager()) != null) {
-                                    DownloadedFragment.this.a(Intent.createChooser(intent, DownloadedFragment.this.a(R.string.share_to)));
+                                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                                    DownloadedFragment.this.startActivity(Intent.createChooser(intent, DownloadedFragment.this.getString(R.string.share_to)));
                                 } else {
-                                    a_2.a("Unable to share\u3002");
+                                    ToastUtil.show("Unable to share\u3002");
                                 }
                                 break;
                         }
@@ -126,15 +130,15 @@ public class DownloadedFragment extends BaseFragment {
             }
         };
 
-        recyclerView.a(new RecyclerItemClickListener(h(), recyclerView, listener));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, listener));
     }
 
     @Override
-    protected void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        d(R.layout.fragment_downloaded);
-        recyclerView = (RecyclerView) e(R.id.rvDownloaded);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
+        setContentView(R.layout.fragment_downloaded);
+        recyclerView = (RecyclerView) findViewById(R.id.rvDownloaded);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         setupList();
     }
 }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.flyco.dialog.d.b_2;
 import com.flyco.dialog.entity.DialogMenuItem;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalDialog;
 import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.adapter.DownloadingAdapter;
@@ -22,7 +22,7 @@ import com.lorriren.xxvideomp4.util.RecyclerItemClickListener;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import lib.util.toast.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 public class DownloadingFragment extends BaseFragment {
 
@@ -35,7 +35,7 @@ public class DownloadingFragment extends BaseFragment {
     private ArrayList<DialogMenuItem> dialogItems = new ArrayList<>();
 
     /**
-     * Returns null before onFragmentCreated has run and after the fragment has been collected, so
+     * Returns null before onCreateViewLazy has run and after the fragment has been collected, so
      * callers must null-check the result.
      */
     public static DownloadingFragment getInstance() {
@@ -90,7 +90,7 @@ public class DownloadingFragment extends BaseFragment {
                     // start(), so it is in the downloading list once it runs.
                     App.downloadItems.add(task);
                     App.downloadQueue.remove(task);
-                    downloadingAdapter.c(0);
+                    downloadingAdapter.notifyItemChanged(0);
                     waitingAdapter.notifyDataSetChanged();
                     task.start();
                     
@@ -120,11 +120,11 @@ public class DownloadingFragment extends BaseFragment {
                     public void onOperItemClick(AdapterView<?> parent, View view, final int position2, long id) {
                         if (position2 == 0) {
 
-                            final b_2 dialog = App.showDialog(getActivity(), "Make sure to remove the download task?");
+                            final NormalDialog dialog = App.showDialog(getActivity(), "Make sure to remove the download task?");
 
                             // The first button only closes the dialog. The second one removes the
                             // task.
-                            dialog.a(new OnBtnClickL[]{
+                            dialog.setOnBtnClickL(new OnBtnClickL[]{
                                     new OnBtnClickL() {
                                         @Override
                                         public void onBtnClick() {
@@ -189,7 +189,7 @@ public class DownloadingFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
         initViews();
         initAdapters();
 

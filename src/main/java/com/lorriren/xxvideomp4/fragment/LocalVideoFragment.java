@@ -14,10 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.flyco.dialog.d.b_2;
 import com.flyco.dialog.entity.DialogMenuItem;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalDialog;
 import com.flyco.dialog.widget.NormalListDialog;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.util.toast.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 /**
  * Lists local video folders and receives scan results through ItemCallback.
@@ -159,8 +159,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -225,9 +225,9 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
             public void onOperItemClick(AdapterView<?> parent, View view, int position2, long id) {
                 if (position2 == 0) {
 
-                    final b_2 dialog = App.showDialog(getActivity(), "Make sure to delete all videos under this folder？\n(Also delete from SD)");
+                    final NormalDialog dialog = App.showDialog(getActivity(), "Make sure to delete all videos under this folder？\n(Also delete from SD)");
 
-                    dialog.a(new OnBtnClickL[]{
+                    dialog.setOnBtnClickL(new OnBtnClickL[]{
                             new OnBtnClickL() {
                                 @Override
                                 public void onBtnClick() {
@@ -265,8 +265,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
 
 
     @Override
-    protected void onFragmentCreated(Bundle savedInstanceState) {
-        super.onFragmentCreated(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
 
         setContentView(R.layout.fragment_local_list);
         RecyclerView rvLocalList = (RecyclerView) findViewById(R.id.rvLocalList);

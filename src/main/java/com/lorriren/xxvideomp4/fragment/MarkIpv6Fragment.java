@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.activity.M3U8Player;
 import com.lorriren.xxvideomp4.adapter.IPv6MarkAdapter;
@@ -36,7 +39,7 @@ import java.util.List;
  */
 public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     /**
-     * This is set only at the end of onCreateContent, so getInstance returns null before the first
+     * This is set only at the end of onCreateViewLazy, so getInstance returns null before the first
      * view is built and after the fragment has been collected.
      */
     private static WeakReference<MarkIpv6Fragment> instanceRef;
@@ -50,7 +53,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     public TextView emptyView;
     private RecyclerItemClickListener.ItemClickListener itemClickListener;
     private ProgressDialog progressDialog;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList();
 
     public static MarkIpv6Fragment getInstance() {
         if (instanceRef != null) {
@@ -61,11 +64,11 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
 
     private void initView() {
         this.setContentView(R.layout.fragment_mark_ipv6);
-        this.progressDialog = new ProgressDialog(this.h());
+        this.progressDialog = new ProgressDialog(this.getActivity());
         this.progressDialog.setMessage("Looking for favorites list...");
         this.progressDialog.show();
         this.recyclerView = (RecyclerView) this.findViewById(R.id.rvMarkIPv6);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.h()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.emptyView = (TextView) this.findViewById(R.id.tvMarkNone);
     }
@@ -74,17 +77,17 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
         // The list is cleared first because the load callback appends with addAll. Without this, a
         // recreated fragment would show each favorite twice.
         videoList.clear();
-        this.adapter = new IPv6MarkAdapter(this.h(), videoList);
+        this.adapter = new IPv6MarkAdapter(this.getActivity(), videoList);
         this.recyclerView.setAdapter(this.adapter);
         this.initItemListener();
         // This needs to run after initItemListener; otherwise itemClickListener is still null when
         // it is passed in.
-        this.recyclerView.a(new RecyclerItemClickListener(this.h(), this.recyclerView, this.itemClickListener));
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), this.recyclerView, this.itemClickListener));
         // The order here matters: the long-press handler maps position 0 to remove, 1 to rename
         // and 2 to share.
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Remove from favorites", R.drawable.ic_menu_delete));
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Edit video name", R.drawable.ic_menu_modify));
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+        this.menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
+        this.menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
+        this.menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
         // App.marks caches the loaded favorites. When it is null, the task loads them and calls
         // onIpv6ListLoaded later; otherwise the cached list is applied at once.
         if (App.marks == null) {
@@ -100,14 +103,14 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
             @Override
             public void onItemClick(View view, int position) {
                 // Playback streams item.getUrl(), so no player is started without a connection.
-                if (!NetworkUtils.isNetworkAvailable(MarkIpv6Fragment.this.h())) {
+                if (!NetworkUtils.isNetworkAvailable(MarkIpv6Fragment.this.getActivity())) {
                     ToastUtil.show("Network Unavailable，Please check your network settings。");
                 } else {
                     // position is used as an index into videoList, so the adapter has to show
                     // items in the same order.
                     final MediaItem item = (MediaItem) MarkIpv6Fragment.videoList.get(position);
                     App.lastVideoKey = "-1";
-                    Intent intent = new Intent(MarkIpv6Fragment.this.h(), M3U8Player.class);
+                    Intent intent = new Intent(MarkIpv6Fragment.this.getActivity(), M3U8Player.class);
                     intent.setData(Uri.parse(item.getUrl()));
                     MarkIpv6Fragment.this.startActivity(intent);
                 }
@@ -116,20 +119,20 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
             @Override
             public void onItemLongClick(View view, int position) {
                 final MediaItem item = (MediaItem) MarkIpv6Fragment.videoList.get(position);
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(MarkIpv6Fragment.this.h(), MarkIpv6Fragment.this.menuItems);
-                dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-                dialog.a(new com.flyco.dialog.b.b() {
+                final NormalListDialog dialog = new NormalListDialog(MarkIpv6Fragment.this.getActivity(), MarkIpv6Fragment.this.menuItems);
+                dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> adapterView, View view, int pos, long l) {
+                    public void onOperItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                         if (pos == 0) {
                             MarkIpv6Fragment.this.removeVideo(item);
                         } else {
                             if (pos == 1) {
-                                final AlertDialog.Builder builder = App.createAlertBuilder(MarkIpv6Fragment.this.h());
-                                builder.a("Edit video title");
-                                View layoutView = MarkIpv6Fragment.this.h().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-                                builder.b(layoutView);
-                                final AlertDialog alertDialog = builder.b();
+                                final AlertDialog.Builder builder = App.createAlertBuilder(MarkIpv6Fragment.this.getActivity());
+                                builder.setTitle("Edit video title");
+                                View layoutView = MarkIpv6Fragment.this.getActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
+                                builder.setView(layoutView);
+                                final AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                                 final EditText text = (EditText) layoutView.findViewById(R.id.etVideoTitle);
                                 text.setText(item.getName());
@@ -144,11 +147,10 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
                                         if (newTitle.equals("")) {
                                             ToastUtil.show("Video title cannot be empty。");
                                         } else {
-                                            // The replacement gets a fresh id from the current
-                                            // time, but the database row is updated through the
-                                            // old item's id.
-                                            MediaItem newItem = new MediaItem(System.currentTimeMillis(), newTitle, null, item.getCategory(), item.getUrl(), item.getThumbnailUrl(), 0L);
-                                            App.markDao.updateTitle(item.getId(), newTitle);
+                                            // The replacement keeps the old item's id, which is
+                                            // the id the database row is updated through.
+                                            MediaItem newItem = new MediaItem(item.getId(), newTitle, null, item.getCategory(), item.getUrl(), item.getThumbnailUrl(), 0L);
+                                            App.markDao.updateName(item.getId(), newTitle);
                                             ToastUtil.show("Video title has been modified。");
                                             // item must still be in App.marks; otherwise indexOf
                                             // returns -1 and remove throws.
@@ -167,7 +169,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
                                     }
                                 });
                             } else if (pos == 2) {
-                                Utils.shareUrl(MarkIpv6Fragment.this.h(), item.getUrl());
+                                Utils.shareText(MarkIpv6Fragment.this.getActivity(), item.getUrl());
                             }
                         }
 
@@ -179,7 +181,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     }
 
     private void removeVideo(MediaItem item) {
-        App.markDao.deleteMark(item.getId());
+        App.markDao.deleteById(item.getId());
         ToastUtil.show("Removed。");
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
@@ -225,8 +227,8 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         this.initView();
         this.initData();
         instanceRef = new WeakReference(this);

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.InterstitialAds;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.activity.LocalVideoPlayer;
@@ -50,7 +53,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
     public TextView emptyView;
     private RecyclerItemClickListener.ItemClickListener itemClickListener;
     private ProgressDialog progressDialog;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList();
     boolean firstLoad = true;
 
     public static MarkLocalFragment getInstance() {
@@ -62,28 +65,28 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 
     private void initView() {
         this.setContentView(R.layout.fragment_mark_local);
-        this.progressDialog = new ProgressDialog(this.h());
+        this.progressDialog = new ProgressDialog(this.getActivity());
         this.progressDialog.setMessage("Looking for favorites list...");
         this.progressDialog.show();
         this.recyclerView = (RecyclerView) this.findViewById(R.id.rvMarkLocal);
         this.refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefresh);
         this.refreshLayout.setColorSchemeResources(ThemeColors.refreshColors);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.h()));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.emptyView = (TextView) this.findViewById(R.id.tvMarkNone);
     }
 
     private void initData() {
         videoList.clear();
-        this.adapter = new LocalMarkAdapter(this.h(), videoList);
+        this.adapter = new LocalMarkAdapter(this.getActivity(), videoList);
         this.refreshLayout.setOnRefreshListener(this);
         this.recyclerView.setAdapter(this.adapter);
         this.initItemListener();
-        this.recyclerView.a(new RecyclerItemClickListener(this.h(), this.recyclerView, this.itemClickListener));
+        this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this.getActivity(), this.recyclerView, this.itemClickListener));
         // The long-press handler's positions 0, 1 and 2 depend on the order of these adds.
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Remove from favorites", R.drawable.ic_menu_delete));
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Edit video name", R.drawable.ic_menu_modify));
-        this.menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+        this.menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
+        this.menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
+        this.menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
         // App.markGroups caches the loaded favorites. When it is null, the task loads them and
         // reports back through onLocalListLoaded.
         if (App.markGroups == null) {
@@ -102,9 +105,9 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                 // path.
                 final MediaItem item = (MediaItem) MarkLocalFragment.videoList.get(position);
                 App.lastVideoKey = "-1";
-                Intent intent = new Intent(MarkLocalFragment.this.h(), LocalVideoPlayer.class);
+                Intent intent = new Intent(MarkLocalFragment.this.getActivity(), LocalVideoPlayer.class);
 
-                InterstitialAds.loadAdmobInterstitial(MarkLocalFragment.this.ah());
+                InterstitialAds.loadAdmobInterstitial(MarkLocalFragment.this.getContext());
                 intent.setData(Uri.parse(item.getUrl()));
                 MarkLocalFragment.this.startActivity(intent);
             }
@@ -112,22 +115,22 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void onItemLongClick(View view, int position) {
                 final MediaItem item = (MediaItem) MarkLocalFragment.videoList.get(position);
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(MarkLocalFragment.this.h(), MarkLocalFragment.this.menuItems);
-                dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-                dialog.a(new com.flyco.dialog.b.b() {
+                final NormalListDialog dialog = new NormalListDialog(MarkLocalFragment.this.getActivity(), MarkLocalFragment.this.menuItems);
+                dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> adapterView, View view, int pos, long l) {
+                    public void onOperItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                         String msg;
                         if (pos == 0) {
                             MarkLocalFragment.this.removeVideo(item);
                             msg = "Removed。";
                             ToastUtil.show(msg);
                         } else if (pos == 1) {
-                            final AlertDialog.Builder builder = App.createAlertBuilder(MarkLocalFragment.this.h());
-                            builder.a("Edit video title");
-                            View layoutView = MarkLocalFragment.this.h().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-                            builder.b(layoutView);
-                            final AlertDialog alertDialog = builder.b();
+                            final AlertDialog.Builder builder = App.createAlertBuilder(MarkLocalFragment.this.getActivity());
+                            builder.setTitle("Edit video title");
+                            View layoutView = MarkLocalFragment.this.getActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
+                            builder.setView(layoutView);
+                            final AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                             final EditText text = (EditText) layoutView.findViewById(R.id.etVideoTitle);
                             text.setText(item.getName());
@@ -142,12 +145,11 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                                     if (title.equals("")) {
                                         ToastUtil.show("Video title cannot be empty。");
                                     } else {
-                                        // The replacement takes a new id from the current time and
-                                        // is tagged SourceType.ONLINE, keeping the old path, URL
-                                        // and thumbnail. The database row is still updated by the
-                                        // old id.
-                                        MediaItem newItem = new MediaItem(System.currentTimeMillis(), title, item.getPath(), SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
-                                        App.markDao.updateTitle(item.getId(), title);
+                                        // The replacement keeps the old id, by which the database
+                                        // row is updated, and is tagged SourceType.ONLINE, keeping
+                                        // the old path, URL and thumbnail.
+                                        MediaItem newItem = new MediaItem(item.getId(), title, item.getPath(), SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
+                                        App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
                                         // item must be present in App.markGroups; an index of -1
                                         // would make remove throw.
@@ -171,8 +173,8 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                             // the stream extra.
                             File file = new File(item.getUrl());
                             shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-                            if (shareIntent.resolveActivity(MarkLocalFragment.this.h().getPackageManager()) != null) {
-                                MarkLocalFragment.this.startActivity(Intent.createChooser(shareIntent, MarkLocalFragment.this.a(R.string.share_to)));
+                            if (shareIntent.resolveActivity(MarkLocalFragment.this.getActivity().getPackageManager()) != null) {
+                                MarkLocalFragment.this.startActivity(Intent.createChooser(shareIntent, MarkLocalFragment.this.getString(R.string.share_to)));
                             } else {
                                 msg = "Unable to share。";
                                 ToastUtil.show(msg);
@@ -191,7 +193,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
      * shows one summary instead of a toast per item.
      */
     private void removeVideo(MediaItem item) {
-        App.markDao.deleteMark(item.getId());
+        App.markDao.deleteById(item.getId());
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
         videoList.remove(item);
@@ -271,13 +273,13 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         this.initView();
         this.initData();
         // This is set after initView and initData, so getInstance still returns null while a

@@ -13,6 +13,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.NormalListDialog;
 import com.lorriren.xxvideomp4.R;
 import com.lorriren.xxvideomp4.activity.OnlineVideoPlayer;
 import com.lorriren.xxvideomp4.adapter.OnlineVideoAdapter;
@@ -28,7 +31,7 @@ import com.lorriren.xxvideomp4.util.RecyclerItemClickListener;
 import com.lorriren.xxvideomp4.util.ThemeColors;
 import com.lorriren.xxvideomp4.util.Utils;
 
-import common.toast.util.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -43,7 +46,7 @@ import java.util.List;
 public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     private RecyclerView recyclerView;
     private RecyclerItemClickListener.ItemClickListener itemListener;
-    private ArrayList<com.flyco.dialog.a.a_2> menuItems = new ArrayList<>();
+    private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
     /**
      * Static, so every instance shares this list. initData clears it before each load so entries
      * are not added twice.
@@ -58,7 +61,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     public TextView emptyView;
 
     /**
-     * Returns null before the first onActivityCreatedLazy, or once the fragment has been garbage
+     * Returns null before the first onCreateViewLazy, or once the fragment has been garbage
      * collected.
      */
     public static MarkOnlineFragment getInstance() {
@@ -70,10 +73,10 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
      * view once nothing is left.
      */
     private void removeFavorite(MediaItem current) {
-        App.markDao.deleteMark(current.getId());
+        App.markDao.deleteById(current.getId());
         ToastUtil.show("Removed。");
         adapter.removeItem(current);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         favorites.remove(current);
         if (favorites.size() == 0) emptyView.setVisibility(View.VISIBLE);
     }
@@ -85,7 +88,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         progressDialog.show();
         recyclerView = (RecyclerView) findViewById(R.id.rvMarkOnline);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         emptyView = (TextView) findViewById(R.id.tvMarkNone);
@@ -100,15 +103,15 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         adapter = new OnlineVideoAdapter(getActivity(), favorites);
         recyclerView.setAdapter(adapter);
         initItemListener();
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), recyclerView, itemListener));
-        menuItems.add(new com.flyco.dialog.a.a_2("Remove from favorites", R.drawable.ic_menu_delete));
-        menuItems.add(new com.flyco.dialog.a.a_2("Download video", R.drawable.ic_menu_download));
-        menuItems.add(new com.flyco.dialog.a.a_2("Edit video name", R.drawable.ic_menu_modify));
-        menuItems.add(new com.flyco.dialog.a.a_2("Share this video", R.drawable.ic_menu_share));
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, itemListener));
+        menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
+        menuItems.add(new DialogMenuItem("Download video", R.drawable.ic_menu_download));
+        menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
+        menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
         if (App.downloads == null) {
             new VideoCategorizeTask(this).execute();
         } else {
-            onOnlineListLoaded(App.downloads);
+            onOtherListLoaded(App.downloads);
         }
     }
 
@@ -133,19 +136,19 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
             @Override
             public void onItemLongClick(View view, int position) {
                 final MediaItem item = favorites.get(position);
-                final com.flyco.dialog.d.c dialog = new com.flyco.dialog.d.c(getActivity(), menuItems);
-                dialog.a("please choose").a(App.dialogStyle).b(App.dialogStyleAlt).show();
-                dialog.a(new com.flyco.dialog.b.b() {
+                final NormalListDialog dialog = new NormalListDialog(getActivity(), menuItems);
+                dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
+                dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void a(AdapterView<?> adapterView, View view, int position, long id) {
+                    public void onOperItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         if (position == 0) {
                             removeFavorite(item);
                         } else if (position == 1) {
                             // Slashes and backslashes become "&" so the name cannot make
-                            // subfolders under downloadDir, e.g. "a/b" plus ".mp4" gives
+                            // subfolders under downloadPath, e.g. "a/b" plus ".mp4" gives
                             // "a&b.mp4".
                             String name = (item.getName() + BitmapUtil.getFileSuffix(item.getUrl())).replace("/", "&").replace("\\", "&");
-                            String savePath = ThemeColors.downloadDir + File.separator + name;
+                            String savePath = ThemeColors.downloadPath + File.separator + name;
                             DownloadTask task = new DownloadTask(getActivity(), name, item.getThumbnailUrl(), savePath);
                             task.startDownload(item.getUrl(), savePath);
                             // Start right away when nothing is downloading, otherwise queue it
@@ -159,10 +162,10 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
                             }
                         } else if (position == 2) {
                             AlertDialog.Builder builder = App.createAlertBuilder(getActivity());
-                            builder.a("Edit video title");
+                            builder.setTitle("Edit video title");
                             View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_mark_title, null);
-                            builder.b(dialogView);
-                            final AlertDialog alertDialog = builder.b();
+                            builder.setView(dialogView);
+                            final AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                             final EditText titleInput = (EditText) dialogView.findViewById(R.id.etVideoTitle);
                             titleInput.setText(item.getName());
@@ -177,12 +180,11 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
                                     if (title.equals("")) {
                                         ToastUtil.show("Video title cannot be empty。");
                                     } else {
-                                        // Takes a fresh id from the current time and keeps the URL
-                                        // and thumbnail. The database row is still updated by the
-                                        // old item's id.
-                                        MediaItem newItem = new MediaItem(System.currentTimeMillis(),
+                                        // Keeps the old item's id, by which the database row is
+                                        // updated, and the URL and thumbnail.
+                                        MediaItem newItem = new MediaItem(item.getId(),
                                                 title, null, SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
-                                        App.markDao.updateTitle(item.getId(), title);
+                                        App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
                                         // Swaps the item in place so App.downloads keeps its
                                         // order.
@@ -206,8 +208,8 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    protected void onActivityCreatedLazy(Bundle savedInstanceState) {
-        super.onActivityCreatedLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         initViews();
         initData();
         // Set only after views and data are ready, so getInstance never returns a half-set-up
@@ -216,7 +218,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onTvListLoaded(List<MediaItem> videos) {
+    public void onIpv6ListLoaded(List<MediaItem> videos) {
 
     }
 
@@ -226,7 +228,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onOnlineListLoaded(List<MediaItem> videos) {
+    public void onOtherListLoaded(List<MediaItem> videos) {
         progressDialog.dismiss();
         // A null or empty result leaves the list and the empty view unchanged. Results are
         // appended, relying on the clear in initData.
@@ -234,7 +236,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
             emptyView.setVisibility(View.GONE);
             favorites.addAll(videos);
             adapter.setItems(favorites);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -245,7 +247,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onSiteListLoaded(List<MediaItem> mediaItems) {
+    public void onRemainingListLoaded(List<MediaItem> mediaItems) {
 
     }
 }

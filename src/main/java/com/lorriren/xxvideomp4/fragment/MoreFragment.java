@@ -23,7 +23,7 @@ import com.lorriren.xxvideomp4.service.callback.PlaybackCallback;
 import com.lorriren.xxvideomp4.service.jobs.UpdateCheckTask;
 import com.lorriren.xxvideomp4.util.NetworkUtils;
 
-import common.toast.util.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 /**
  * Menu of extra features. Each row opens an activity or starts an update check.
@@ -39,8 +39,8 @@ public class MoreFragment extends BaseFragment implements MoreFuncAdapter.OnItem
             "Download management", "Application settings", "Check for updates", "XX Video Player"};
 
     @Override
-    protected void onActivityCreatedLazy(Bundle savedInstanceState) {
-        super.onActivityCreatedLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_more);
         ((AdView) findViewById(R.id.adView)).loadAd(new AdRequest.Builder().build());
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvMoreFunc);

@@ -19,18 +19,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorriren.xxvideomp4.R;
-import com.lorriren.xxvideomp4.adapter.ProgramAdapter;
+import com.lorriren.xxvideomp4.adapter.NeuProgramAdapter;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.model.Program;
 import com.lorriren.xxvideomp4.service.MainService;
 import com.lorriren.xxvideomp4.service.ServiceBinder;
-import com.lorriren.xxvideomp4.service.callback.ItemsCallback;
+import com.lorriren.xxvideomp4.service.callback.ItemListCallback;
 import com.lorriren.xxvideomp4.util.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProgramListFragment extends BaseFragment implements SwipeRefreshLayout.b, ItemsCallback {
+public class ProgramListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ItemListCallback {
     private static boolean searchMode = false;
 
     private TextView totalLabel;
@@ -39,7 +39,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
     private SwipeRefreshLayout refreshLayout;
     private ProgressDialog loadingDialog;
     private RecyclerView recyclerView;
-    private ProgramAdapter adapter;
+    private NeuProgramAdapter adapter;
     private List<Program> programs;
     private List<Program> filteredPrograms = new ArrayList<>(150);
     private ServiceBinder service;
@@ -48,7 +48,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             ProgramListFragment.this.service = (ServiceBinder) service;
-            ProgramListFragment.this.service.loadItems(ProgramListFragment.this);
+            ProgramListFragment.this.service.loadItemList(ProgramListFragment.this);
             setService(ProgramListFragment.this.service);
         }
 
@@ -71,14 +71,14 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
 
             if (programs != null && programs.size() > 0) {
                 for (int i = 0; i < programs.size(); i++) {
-                    if (programs.get(i).getTitle().contains(keyword)) {
+                    if (programs.get(i).getName().contains(keyword)) {
                         filteredPrograms.add(programs.get(i));
                     }
                 }
             }
 
-            adapter.setPrograms(filteredPrograms, keyword);
-            adapter.e();
+            adapter.setItemsAndKeyword(filteredPrograms, keyword);
+            adapter.notifyDataSetChanged();
             totalLabel.setText("Program" + filteredPrograms.size() + "Search results");
         }
 
@@ -93,16 +93,16 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    protected void Z() {
-        super.Z();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         App.getInstance().listController = this;
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         if (!searchMode) {
             searchButton.setVisibility(View.GONE);
-            service.loadItems(this);
+            service.loadItemList(this);
         } else {
             refreshLayout.setRefreshing(false);
         }
@@ -113,7 +113,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onItemsLoaded(List<Program> programs) {
+    public void onListLoaded(List<Program> programs) {
         if (programs.size() > 0) {
             searchButton.setVisibility(View.VISIBLE);
         }
@@ -121,7 +121,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
         this.programs = programs;
         App.folders = this.programs;
         App.lastVideoKey = "3";
-        adapter.setPrograms(programs, null);
+        adapter.setItemsAndKeyword(programs, null);
         totalLabel.setText("Current total" + programs.size() + "Program");
         setupAdapter();
         refreshLayout.setRefreshing(false);
@@ -129,9 +129,9 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    protected void aa() {
-        super.aa();
-        h().unbindService(serviceConnection);
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        getActivity().unbindService(serviceConnection);
     }
 
     public boolean exitSearchMode() {
@@ -142,22 +142,22 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
             searchInput.setVisibility(View.GONE);
             totalLabel.setText("Current total" + programs.size() + "Program");
             searchMode = false;
-            adapter.setPrograms(programs, null);
-            adapter.e();
+            adapter.setItemsAndKeyword(programs, null);
+            adapter.notifyDataSetChanged();
             return true;
         }
         return false;
     }
 
     @Override
-    protected void c(Bundle savedInstanceState) {
-        d(R.layout.fragment_byr_plist);
-        recyclerView = (RecyclerView) e(R.id.rvPrograms);
-        totalLabel = (TextView) e(R.id.tvTotal);
-        searchInput = (EditText) e(R.id.etSearchProgram);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        setContentView(R.layout.fragment_byr_plist);
+        recyclerView = (RecyclerView) findViewById(R.id.rvPrograms);
+        totalLabel = (TextView) findViewById(R.id.tvTotal);
+        searchInput = (EditText) findViewById(R.id.etSearchProgram);
         ProgramListFragment.SearchTextWatcher watcher = new ProgramListFragment.SearchTextWatcher();
         searchInput.addTextChangedListener(watcher);
-        searchButton = (Button) e(R.id.btnSearch);
+        searchButton = (Button) findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,18 +171,18 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
 
-        loadingDialog = new ProgressDialog(h());
+        loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Getting program list...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();
 
-        adapter = new ProgramAdapter(h());
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
-        refreshLayout = (SwipeRefreshLayout) e(R.id.swipeRefreshLayout);
+        adapter = new NeuProgramAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(ThemeColors.refreshColors);
-        Intent serviceIntent = new Intent(h(), MainService.class);
-        h().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(getActivity(), MainService.class);
+        getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         if (service != null) {
             setupAdapter();
             loadingDialog.dismiss();

@@ -108,8 +108,8 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
-    protected void onActivityCreatedLazy(Bundle savedInstanceState) {
-        super.onActivityCreatedLazy(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         initViews();
         initListeners();
     }
@@ -164,8 +164,8 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     };
 
     @Override
-    protected void onDestroyLazy() {
-        super.onDestroyLazy();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
         getActivity().unbindService(serviceConnection);
     }
 
@@ -183,7 +183,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
             totalText.setText("Current total" + programs.size() + "Normal program");
             isSearching = false;
             adapter.setItemsAndKeyword(programs, null);
-            adapter.e();
+            adapter.notifyDataSetChanged();
             return true;
         }
         return false;
@@ -211,7 +211,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
                 }
             }
             adapter.setItemsAndKeyword(searchResults, key);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -16,7 +16,6 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Locale;
 
-import common.ui.toast.ToastUtil;
 
 /**
  * App.downloadItems holds running tasks and App.downloadQueue holds waiting ones. A task that ends
@@ -56,7 +55,7 @@ public class DownloadTask {
 
         // Download finished
         @Override
-        protected void a(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             ToastUtil.show(title + " Download completed。");
             DownloadingAdapter.firstBound = false;
             // The record is saved to downloadDao and added to downloadRecords before
@@ -95,12 +94,12 @@ public class DownloadTask {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
 
@@ -135,13 +134,13 @@ public class DownloadTask {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         // Progress update
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // A total of -1 means the length is unknown, so no percentage is shown.
             if(totalBytes == -1){
                 return;
@@ -149,7 +148,7 @@ public class DownloadTask {
             // 100L forces long arithmetic. 50,000,000 bytes times 100 is 5e9, which would overflow
             // int.
             long percent = soFarBytes * 100L / totalBytes;
-            updateProgress(percent, task.q());
+            updateProgress(percent, task.getSpeed());
         }
     }
 
@@ -180,7 +179,7 @@ public class DownloadTask {
      * startDownload must run first; until then downloadTask is null.
      */
     public void start(){
-        downloadTask.c();
+        downloadTask.start();
     }
 
     public void setTaskCallback(DownloadedAdapter taskCallback){
@@ -205,9 +204,9 @@ public class DownloadTask {
      */
     public void startDownload(String downloadUrl, String savePath){
         this.listener = new DownloadListener();
-        downloadTask = FileDownloader.getImpl().create(downloadUrl).a(savePath)
-                .a(1000)
-                .b(500)
+        downloadTask = FileDownloader.getImpl().create(downloadUrl).setPath(savePath)
+                .setCallbackProgressTimes(1000)
+                .setMinIntervalUpdateSpeed(500)
         .setListener(listener);
     }
 }

@@ -22,7 +22,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             public void onLongPress(MotionEvent e) {
                 View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if(view != null && RecyclerItemClickListener.this.listener != null){
-                    RecyclerItemClickListener.this.listener.onItemLongClick(view, recyclerView.f(view));
+                    RecyclerItemClickListener.this.listener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                 }
 
             }
@@ -42,7 +42,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View view = rv.findChildViewUnder(e.getX(), e.getY());
         // A click fires only when a child lies under the touch point and a listener is set.
         if(view != null && this.listener != null && gestureDetector.onTouchEvent(e)){
-            this.listener.onItemClick(view, rv.f(view));
+            this.listener.onItemClick(view, rv.getChildAdapterPosition(view));
         }
         // Always false, so touches still reach the item views and the list can still scroll.
         return false;

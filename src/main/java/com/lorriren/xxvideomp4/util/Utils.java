@@ -14,7 +14,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Locale;
 
-import common.ui.toast.ToastUtil;
 
 public class Utils {
     /**

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.lorriren.xxvideomp4.util.BitmapUtil;
 import com.lorriren.xxvideomp4.util.ThemeColors;
-import ui.toast.util.ToastUtil;
+import com.lorriren.xxvideomp4.util.ToastUtil;
 
 import java.io.File;
 import java.util.concurrent.ExecutionException;
@@ -35,7 +35,7 @@ public class CoverSaveTask extends AsyncTask<String, Void, Boolean> {
                 .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
         // The name uses the current milliseconds, so each save gets a new file in the cover
         // directory.
-        String cover = ThemeColors.coverDirectory + File.separator + "XD_" + System.currentTimeMillis() + ".jpg";
+        String cover = ThemeColors.coverImagePath + File.separator + "XD_" + System.currentTimeMillis() + ".jpg";
         try {
             File image = future.get();
             BitmapUtil.saveImage(image.getAbsolutePath(), cover);

@@ -1,0 +1,194 @@
+package com.lorriren.xxvideomp4;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lorriren.xxvideomp4.activity.MainActivity;
+import com.lorriren.xxvideomp4.activity.SplashActivity;
+import com.lorriren.xxvideomp4.service.MainService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a run, which a device and its network give the app: the media store, the
+ * binding of the app's services, the remote hosts (the server stand-in) and the app's start.
+ */
+public class Host {
+
+    /** The media store's video table: the rows the host registered, queried and deleted by the app. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static final List<ContentValues> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (!uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : ROWS) {
+                if (matches(row, selection, args)) {
+                    Object[] values = new Object[projection.length];
+                    for (int i = 0; i < projection.length; i++) {
+                        values[i] = row.get(projection[i]);
+                    }
+                    cursor.addRow(values);
+                }
+            }
+            return cursor;
+        }
+
+        /** Understands the plain "column=value" and "column=?" selections the app sends. */
+        private static boolean matches(ContentValues row, String selection, String[] args) {
+            if (selection == null) {
+                return true;
+            }
+            String[] parts = selection.split("=");
+            String value = parts[1].trim().equals("?") ? args[0] : parts[1].trim();
+            return value.equals(String.valueOf(row.get(parts[0].trim())));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int before = ROWS.size();
+            ROWS.removeIf(row -> matches(row, selection, args));
+            return before - ROWS.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static long nextId = 1;
+
+    /** Creates real video files in a folder on external storage and registers them in the media store. */
+    public static List<File> addVideos(String folder, String... names) throws IOException {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        List<File> files = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(dir, name + ".mp4");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[2048 * (name.length() + 1)]);
+            }
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Video.Media._ID, nextId++);
+            row.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, folder);
+            row.put(MediaStore.Video.Media.TITLE, name);
+            row.put(MediaStore.Video.Media.SIZE, file.length());
+            row.put(MediaStore.Video.Media.DURATION, 60000L * name.length());
+            row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+            row.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+            row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+            row.put(MediaStore.Video.Media.DATE_ADDED, file.lastModified() / 1000);
+            row.put(MediaStore.Video.Media.DATE_MODIFIED, file.lastModified() / 1000);
+            row.put(MediaStore.Video.Media.ARTIST, "artist of " + name);
+            row.put(MediaStore.Video.Media.ALBUM, folder);
+            row.put(MediaStore.Video.Media.RESOLUTION, "1280x720");
+            row.put(MediaStore.Video.Media.DESCRIPTION, "");
+            MediaStoreProvider.ROWS.add(row);
+            files.add(file);
+        }
+        return files;
+    }
+
+    /** Starts the server stand-in, which plays every remote host the app names. */
+    public static void startServer() throws IOException {
+        StandInServer.start();
+    }
+
+    /** Lets bindService hand the app the binders of its own service and of FileDownloader's. */
+    public static void bindServices() {
+        bind(MainService.class);
+        bind(FileDownloadService.SeparateProcessService.class);
+        bind(FileDownloadService.SharedMainProcessService.class);
+    }
+
+    private static void bind(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** The app's start: the splash screen, its six seconds, then the main screen it opens. */
+    public static ActivityController<MainActivity> start() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindServices();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
+    }
+
+    /** Lets the main looper and the app's background work run until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper, then starts the activity the app asked for last. */
+    public static <T extends Activity> T follow(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
