@@ -122,6 +122,7 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
             } else if (1 == msg.what) {
                 // The next scan's spin starts from 0 degrees.
                 refreshRotation = 0;
+                refreshButton.setRotation(0);
                 refreshButton.setBackgroundResource(R.drawable.bar_refresh_selector);
             } else if (2 == msg.what) {
                 Playlist folder = (Playlist) msg.getData().getSerializable("folder");
