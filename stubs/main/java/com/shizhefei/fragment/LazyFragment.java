@@ -1,25 +1,53 @@
 /*
  * Stand-in for shizhefei's LazyFragment (library not served by any registry): a BaseFragment
  * whose lifecycle reaches subclasses through the "Lazy" hooks. The content view is built through
- * onCreateViewLazy as soon as the view is created; onFragmentStartLazy/onFragmentStopLazy run when
- * the fragment becomes visible/invisible to the user (its user-visible hint while resumed, or
- * resuming/pausing while visible).
+ * onCreateViewLazy when the fragment is first visible to the user: a page that is not shown yet
+ * holds an empty frame until its user-visible hint turns true. The other hooks run only once the
+ * content is built; onFragmentStartLazy/onFragmentStopLazy run when the fragment becomes
+ * visible/invisible to the user (its user-visible hint while resumed, or resuming/pausing while
+ * visible).
  */
 package com.shizhefei.fragment;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
 
 public class LazyFragment extends BaseFragment {
     private boolean started;
+    private boolean init;
+    private Bundle savedInstanceState;
+    private FrameLayout layout;
 
     @Override
     protected final void onCreateView(Bundle savedInstanceState) {
-        onCreateViewLazy(savedInstanceState);
+        if (getUserVisibleHint()) {
+            init = true;
+            onCreateViewLazy(savedInstanceState);
+        } else {
+            this.savedInstanceState = savedInstanceState;
+            layout = new FrameLayout(getApplicationContext());
+            super.setContentView(layout);
+        }
+    }
+
+    @Override
+    public void setContentView(View view) {
+        if (layout != null) {
+            layout.addView(view);
+        } else {
+            super.setContentView(view);
+        }
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && !init && getContentView() != null) {
+            init = true;
+            onCreateViewLazy(savedInstanceState);
+            onResumeLazy();
+        }
         if (isResumed()) {
             setStarted(isVisibleToUser);
         }
@@ -28,7 +56,9 @@ public class LazyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        onResumeLazy();
+        if (init) {
+            onResumeLazy();
+        }
         setStarted(getUserVisibleHint());
     }
 
@@ -36,12 +66,18 @@ public class LazyFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         setStarted(false);
-        onPauseLazy();
+        if (init) {
+            onPauseLazy();
+        }
     }
 
     @Override
     public void onDestroyView() {
-        onDestroyViewLazy();
+        if (init) {
+            onDestroyViewLazy();
+        }
+        init = false;
+        layout = null;
         super.onDestroyView();
     }
 
