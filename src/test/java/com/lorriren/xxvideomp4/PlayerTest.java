@@ -240,9 +240,9 @@ public class PlayerTest {
         Host.startServer();
         start();
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
-        RecyclerView channels = main.findViewById(R.id.rvPrograms);
-        Host.waitFor(() -> channels.getChildCount() > 0);
-        return channels;
+        Host.waitFor(() -> main.findViewById(R.id.rvPrograms) != null
+                && ((RecyclerView) main.findViewById(R.id.rvPrograms)).getChildCount() > 0);
+        return main.findViewById(R.id.rvPrograms);
     }
 
     private OnlineVideoPlayer openOnline() {
