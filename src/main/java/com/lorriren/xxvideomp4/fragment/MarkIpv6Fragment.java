@@ -186,6 +186,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
         videoList.remove(item);
+        App.marks.remove(item);
         // The empty view is shown only when the last item goes. onIpv6ListLoaded hides it again
         // only for a non-empty list.
         if (videoList.size() == 0) {

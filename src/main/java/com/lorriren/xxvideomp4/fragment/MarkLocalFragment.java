@@ -197,6 +197,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
         videoList.remove(item);
+        App.markGroups.remove(item);
         if (videoList.size() == 0) {
             this.emptyView.setVisibility(View.VISIBLE);
         }

@@ -78,6 +78,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         adapter.removeItem(current);
         adapter.notifyDataSetChanged();
         favorites.remove(current);
+        App.downloads.remove(current);
         if (favorites.size() == 0) emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Reads every favourite from MarkDao and splits them by SourceType into App.marks (NEU_TV),
- * App.markGroups (LOCAL), App.downloads (ONLINE) and App.markList (BILI and ACFUN). All four lists
- * are filled in one run, so no other favourites screen has to run it again.
+ * App.markGroups (LOCAL), App.downloads (ONLINE) and App.markList (BILI and ACFUN), each one
+ * while it is still null, and hands every screen the App list of its group.
  */
 public class VideoCategorizeTask extends AsyncTask<Void, Void, List<MediaItem>> {
 
@@ -63,10 +63,12 @@ public class VideoCategorizeTask extends AsyncTask<Void, Void, List<MediaItem>> 
                 siteMarks.add(item);
             }
         }
-        App.marks = tvMarks;
-        App.markGroups = localMarks;
-        App.downloads = onlineMarks;
-        App.markList = siteMarks;
+        // Each list screen starts its own run before the first one ends: a later run keeps the
+        // lists already filled, so the screens and App hold the same items.
+        if (App.marks == null) App.marks = tvMarks;
+        if (App.markGroups == null) App.markGroups = localMarks;
+        if (App.downloads == null) App.downloads = onlineMarks;
+        if (App.markList == null) App.markList = siteMarks;
         callback.onIpv6ListLoaded(App.marks);
         callback.onLocalListLoaded(App.markGroups);
         callback.onOtherListLoaded(App.downloads);
