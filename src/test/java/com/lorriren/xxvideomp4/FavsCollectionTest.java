@@ -25,6 +25,7 @@ import com.lorriren.xxvideomp4.model.MediaItem;
 import com.lorriren.xxvideomp4.model.SourceType;
 import com.lorriren.xxvideomp4.util.ThemeColors;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,8 @@ public class FavsCollectionTest {
     private MainActivity main;
 
     @Before
-    public void noMarksYet() throws Exception {
+    @After
+    public void noMarks() throws Exception {
         Host.startServer();
         // A new process: no marks stored (the app's database outlives a test here), no lists cached.
         App.markDao.deleteAll();
@@ -81,7 +83,8 @@ public class FavsCollectionTest {
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2).performClick();
         Host.waitFor(() -> true);
         ((ViewGroup) main.findViewById(R.id.fragment_collection_indicator)).getChildAt(page).performClick();
-        Host.waitFor(() -> true);
+        // The first list shown reads MarkDao for all four.
+        Host.waitFor(() -> App.markList != null);
         return main.findViewById(LISTS[page]);
     }
 
@@ -102,6 +105,8 @@ public class FavsCollectionTest {
 
     /** Taps a row: the activity it starts, with its data or the given extra. */
     private static String tap(RecyclerView list, int position, String extra) {
+        // A pause first, so two taps on one list make no double tap.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list, position, MotionEvent.ACTION_DOWN);
         touch(list, position, MotionEvent.ACTION_UP);
         Intent intent = started();

@@ -88,6 +88,8 @@ public class FavsSettingsTest {
 
         main = Host.start().get();
         assertEquals("true", App.debugFlag);
+        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
+        Host.waitFor(() -> true);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_ipv6_viewPager)).getCurrentItem());
         more(4);
         settings = Host.follow(SettingsActivity.class);
