@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -22,6 +23,7 @@ import com.lorriren.xxvideomp4.service.MainService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,19 +142,31 @@ public class Host {
         StandInServer.start();
     }
 
+    /**
+     * FileDownloader's service, built once. With no filedownloader.properties the app runs it as
+     * on a device, in its own process, and binds only SeparateProcessService; here both processes
+     * share one JVM and FileDownloader's statics, which outlive a test: its side in the app stays
+     * connected to the first binder, and a service built later would take over the messages of
+     * every download. (The service's onCreate warns that it sets the progress step and time of
+     * the :filedownloader process outside that process; they keep their defaults, the same values.)
+     */
+    private static IBinder downloadService;
+
     /** Lets bindService hand the app the binders of its own service and of FileDownloader's. */
     public static void bindServices() {
-        bind(MainService.class);
-        bind(FileDownloadService.SeparateProcessService.class);
-        bind(FileDownloadService.SharedMainProcessService.class);
+        bind(MainService.class, null);
+        downloadService = bind(FileDownloadService.SeparateProcessService.class, downloadService);
     }
 
-    private static void bind(Class<? extends Service> type) {
+    private static IBinder bind(Class<? extends Service> type, IBinder binder) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        Service service = Robolectric.buildService(type, intent).create().get();
+        if (binder == null) {
+            binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
+        }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, type), service.onBind(intent));
+                new ComponentName(app, type), binder);
+        return binder;
     }
 
     /** The app's start: the splash screen, its six seconds, then the main screen it opens. */
@@ -160,6 +174,8 @@ public class Host {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The storage has room (4 GB): FileDownloader checks it before it writes a download.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         bindServices();
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -179,6 +195,8 @@ public class Host {
                 throw new AssertionError("condition not met in 10 s");
             }
             Thread.sleep(20);
+            // The main looper's clock keeps pace: FileDownloader hands its messages over every 10 ms.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
