@@ -1,6 +1,6 @@
 /*
  * Server stand-in for every remote host that has no Site of its own (test source root): the file
- * hosts the app downloads from. GET or HEAD of any path answers 200 with the file's bytes and
+ * hosts the app downloads from. A GET of any path answers 200 with the file's bytes and
  * their Content-Length; the bytes follow from the path alone (2 to 10 KB), so a test can compute
  * what a download must hold with bytes(path). A Range request ("bytes=from-" or "bytes=from-to")
  * answers 206 with that part and its Content-Range, as file hosts do: FileDownloader learns a
@@ -40,7 +40,7 @@ public class FileSite implements StandInServer.Site {
             body = Arrays.copyOfRange(body, from, to + 1);
             status = 206;
         }
-        if (!path.contains("slow") || "HEAD".equals(exchange.getRequestMethod())) {
+        if (!path.contains("slow")) {
             StandInServer.send(exchange, status, TYPE, body);
             return;
         }

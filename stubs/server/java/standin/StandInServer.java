@@ -35,18 +35,15 @@ public class StandInServer {
         SITES.put(UpdateSite.HOST, new UpdateSite());
     }
 
-    /** Starts the server once and points the JVM's HTTP proxy at it; returns its port. */
-    public static synchronized int start() throws IOException {
+    /** Starts the server once and points the JVM's HTTP proxy at it. */
+    public static synchronized void start() throws IOException {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
                 try {
                     URI uri = exchange.getRequestURI();
-                    String host = uri.getHost();
-                    if (host == null) {
-                        host = exchange.getRequestHeaders().getFirst("Host").replaceAll(":\\d+$", "");
-                    }
-                    Site site = SITES.get(host);
+                    // Through the proxy setting every request names its host in the URI.
+                    Site site = SITES.get(uri.getHost());
                     (site == null ? FILES : site).handle(exchange, uri.getPath(), uri.getQuery());
                 } catch (RuntimeException e) {
                     send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
@@ -59,17 +56,11 @@ public class StandInServer {
         String port = String.valueOf(server.getAddress().getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
-        return server.getAddress().getPort();
     }
 
     public static void send(HttpExchange exchange, int status, String type, byte[] body)
             throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(exchange.getRequestMethod())) {
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(status, -1);
-            return;
-        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,7 +1,7 @@
 /*
  * Server stand-in for the app's update host update.xxvideomp4.com (test source root).
- * "/xxvideomp4/update.json" describes the newest version, whose code is versionCode (set by the
- * test that starts the server), with the UpdateInfo fields; its downloadUrl points at
+ * "/xxvideomp4/update.json" describes the newest version, whose code is versionCode (a test may
+ * set it), with the UpdateInfo fields; its downloadUrl points at
  * "/xxvideomp4/xxvideomp4-<code>.apk" on this host, whose bytes are computed from the path.
  * Everything else is 404.
  */

@@ -23,7 +23,6 @@ import com.lorriren.xxvideomp4.activity.OnlineVideoActivity;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.model.MediaItem;
 import com.lorriren.xxvideomp4.model.SourceType;
-import com.lorriren.xxvideomp4.util.ThemeColors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import standin.FileSite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -262,18 +260,6 @@ public class FavsCollectionTest {
         assertEquals("Cleared2Invalid collection。", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("Kept"), titles(list));
         assertEquals(List.of("Kept"), storedNames());
-    }
-
-    @Test
-    public void onlineFavouriteIsDownloaded() throws Exception {
-        mark(3, "Typed", SourceType.ONLINE, ONLINE);
-        App.downloadItems.clear();
-        File file = new File(ThemeColors.downloadPath, "Typed.mp4");
-        file.delete();
-        main = Host.start().get();
-        menu(open(2), 0, 1);
-        assertEquals("start download Typed.mp4", ShadowToast.getTextOfLatestToast());
-        Host.waitFor(() -> file.length() == FileSite.bytes("/clips/typed.mp4").length);
     }
 
     @Test

@@ -51,8 +51,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The three players, opened from the screens that start them, with their controller and their own
- * rules (aspect taps, back twice, completion, edge swipes).
+ * The three players, opened from the screens that start them or with the intent such a screen
+ * sends, with their controller and their own rules (aspect taps, back twice, completion, edge
+ * swipes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {

@@ -52,7 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest {
 
-    /** More tab row, screen, a keyword in every title, first and last title, first id, its page. */
+    /**
+     * More tab row, screen, a keyword in every title, first and last title, first id, mark type,
+     * its page.
+     */
     private static final Object[][] SITES = {
             {1, BiliMainActivity.class, "video", "Funny cat video", "Amazing travel video", "10001",
                     SourceType.BILI, "http://m.bilibili.com/video/av10001.html"},

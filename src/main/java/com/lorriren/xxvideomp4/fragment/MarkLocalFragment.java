@@ -218,7 +218,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 
             for (MediaItem item : itemList) {
                 // Entries whose file still exists are kept. Each missing one is deleted from the
-                // database, the adapter and videoList.
+                // database, the adapter, videoList and App.markGroups.
                 if (new File(item.getUrl()).exists()) {
                     continue;
                 }

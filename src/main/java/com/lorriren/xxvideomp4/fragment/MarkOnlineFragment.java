@@ -69,8 +69,8 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     /**
-     * Removes the mark from the database, the adapter and the shared list, then shows the empty
-     * view once nothing is left.
+     * Removes the mark from the database, the adapter, the shared list and App.downloads, then
+     * shows the empty view once nothing is left.
      */
     private void removeFavorite(MediaItem current) {
         App.markDao.deleteById(current.getId());

@@ -22,7 +22,6 @@ import io.vov.vitamio.widget.MediaController;
  */
 public class PlayerController extends MediaController {
 
-    private Context context;
     private VideoPlayerActivity playerActivity;
     private SourceCallback sourceCallback;
     private MediaController.MediaPlayerControl mediaPlayer;
@@ -34,7 +33,6 @@ public class PlayerController extends MediaController {
 
     public PlayerController(Context context, VideoPlayerActivity playerActivity, SourceCallback sourceCallback) {
         super(context);
-        this.context = context;
         this.playerActivity = playerActivity;
         this.sourceCallback = sourceCallback;
     }
@@ -86,7 +84,7 @@ public class PlayerController extends MediaController {
                     programList.setVisibility(View.GONE);
                 } else {
                     // Built on each opening, so the list follows the current App.lastVideoKey.
-                    programList.setAdapter(new PopupProgramAdapter(context, PlayerController.this));
+                    programList.setAdapter(new PopupProgramAdapter(getContext(), PlayerController.this));
                     programList.setVisibility(View.VISIBLE);
                     // 0: stays shown while the user browses the list.
                     show(0);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for shizhefei ViewPagerIndicator's FixedIndicatorView (library not served by any
  * registry): a horizontal LinearLayout of tabs sharing its width equally, with the ScrollBar drawn
- * under the selected tab and the transition listener styling every tab as the selection changes.
+ * along the bottom of the selected tab and the transition listener styling every tab as the selection changes.
  */
 package com.shizhefei.view.indicator;
 
@@ -19,10 +19,6 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     private OnTransitionListener onTransitionListener;
     private OnItemSelectedListener onItemSelectedListener;
     private int selected;
-
-    public FixedIndicatorView(Context context) {
-        this(context, null);
-    }
 
     public FixedIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for shizhefei ViewPagerIndicator's Indicator (library not served by any registry):
- * a row of tabs that shows a scroll bar under the selected tab, lets a transition listener style
+ * a row of tabs that shows a scroll bar along the bottom of the selected tab, lets a transition listener style
  * each tab by selection, and reports taps on a tab. IndicatorViewPager joins it to a ViewPager.
  */
 package com.shizhefei.view.indicator;

@@ -2,13 +2,13 @@
  * Stand-in for Vitamio's VideoView (a native video renderer, not rebuilt): a FrameLayout holding
  * one android.widget.VideoView that does the playing. Completion, info (same codes) and buffering
  * of that player reach the Vitamio listeners; the buffer size is kept without effect; the layout
- * mode only sizes the child (ORIGIN: its own size, centred; the others: filling this view). A
- * tap shows or hides the MediaController and is left to the activity's gestures as well.
+ * mode only sizes the child (ORIGIN: wrapped round the video, centred; the others: as large as
+ * this view, the Android player still keeping the video's shape). A tap shows or hides the
+ * MediaController and is left to the activity's gestures as well.
  */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -18,9 +18,6 @@ import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends android.widget.FrameLayout implements MediaController.MediaPlayerControl {
     public static final int VIDEO_LAYOUT_ORIGIN = 0;
-    public static final int VIDEO_LAYOUT_SCALE = 1;
-    public static final int VIDEO_LAYOUT_STRETCH = 2;
-    public static final int VIDEO_LAYOUT_ZOOM = 3;
 
     private final android.widget.VideoView videoView;
     private final MediaPlayer player = new MediaPlayer();
@@ -28,13 +25,7 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnInfoListener onInfoListener;
-    private int bufferPercentage;
     private int bufferSize;
-    private int videoLayout = VIDEO_LAYOUT_SCALE;
-
-    public VideoView(Context context) {
-        this(context, null);
-    }
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +50,6 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
                 mp.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
-                        bufferPercentage = percent;
                         if (onBufferingUpdateListener != null) {
                             onBufferingUpdateListener.onBufferingUpdate(player, percent);
                         }
@@ -71,10 +61,6 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
 
     public void setVideoPath(String path) {
         videoView.setVideoPath(path);
-    }
-
-    public void setVideoURI(Uri uri) {
-        videoView.setVideoURI(uri);
     }
 
     /** Kept only: the Android player chooses its own buffering. */
@@ -90,7 +76,6 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
         addView(controller, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         controller.setMediaPlayer(this);
-        controller.setAnchorView(this);
     }
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
@@ -120,24 +105,12 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
         return videoView.isPlaying();
     }
 
-    @Override
     public long getCurrentPosition() {
         return videoView.getCurrentPosition();
     }
 
-    @Override
-    public long getDuration() {
-        return videoView.getDuration();
-    }
-
-    @Override
     public void seekTo(long pos) {
         videoView.seekTo((int) pos);
-    }
-
-    @Override
-    public int getBufferPercentage() {
-        return bufferPercentage;
     }
 
     public void resume() {
@@ -148,9 +121,8 @@ public class VideoView extends android.widget.FrameLayout implements MediaContro
         videoView.stopPlayback();
     }
 
-    /** Keeps the mode; ORIGIN shows the video at its own size, centred, the others fill this view. */
+    /** ORIGIN wraps the child round the video, centred; the others make it as large as this view. */
     public void setVideoLayout(int layout, float aspectRatio) {
-        videoLayout = layout;
         int size = layout == VIDEO_LAYOUT_ORIGIN
                 ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT;
         videoView.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));

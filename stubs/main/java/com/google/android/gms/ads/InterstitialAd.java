@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt): no ad is ever
  * served. loadAd reports onAdFailedToLoad(ERROR_CODE_NO_FILL) to the listener on the main
- * looper; isLoaded() stays false and show() does nothing.
+ * looper; show() does nothing.
  */
 package com.google.android.gms.ads;
 
@@ -36,10 +36,6 @@ public class InterstitialAd {
                 if (adListener != null) adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return false;
     }
 
     public void show() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for shizhefei ViewPagerIndicator's ScrollBar (library not served by any registry):
- * the mark an Indicator draws over its selected tab.
+ * the mark an Indicator draws along the bottom of its selected tab.
  */
 package com.shizhefei.view.indicator.slidebar;
 

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The More tab's settings, update check and about rows (issue 9), run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-public class FavsSettingsTest {
+public class SettingsUpdateAboutTest {
     private static final String CHECKING = "Checking for updates……";
     private MainActivity main;
 
