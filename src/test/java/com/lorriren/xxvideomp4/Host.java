@@ -83,6 +83,12 @@ public class Host {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             int before = ROWS.size();
+            for (ContentValues row : ROWS) {
+                if (matches(row, selection, args)) {
+                    // As on a device, the media store deletes the row's file with it.
+                    new File(row.getAsString(MediaStore.Video.Media.DATA)).delete();
+                }
+            }
             ROWS.removeIf(row -> matches(row, selection, args));
             return before - ROWS.size();
         }

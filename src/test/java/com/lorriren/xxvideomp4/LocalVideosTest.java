@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +167,7 @@ public class LocalVideosTest {
         startWithFolders();
         File beach = Host.addVideos("Holiday", "Beach").get(0);
         View refresh = main.findViewById(R.id.ivRefresh);
+        assertNotNull(((ImageView) refresh).getDrawable());
 
         refresh.performClick();
         Thread.sleep(100);
@@ -196,6 +200,7 @@ public class LocalVideosTest {
         assertEquals(Arrays.asList("Camera 1 videos"), folderRows());
         assertEquals(1, Host.MediaStoreProvider.ROWS.size());
         assertEquals(1, App.videoDao.getAll().size());
+        assertTrue(movies.stream().noneMatch(File::exists));
     }
 
     private SearchListActivity search(String keyword) throws Exception {
@@ -269,6 +274,8 @@ public class LocalVideosTest {
         assertEquals("City at night", text(videos.getChildAt(0), R.id.tvVideoTitle));
         assertEquals(2, Host.MediaStoreProvider.ROWS.size());
         assertEquals(2, App.videoDao.getAll().size());
+        assertFalse(movies.get(0).exists());
+        assertTrue(movies.get(1).exists());
     }
 
     @Test

@@ -194,6 +194,8 @@ public class SitesTest {
             }
             assertEquals(11, rows(screen));
             assertEquals("No more content。", footer(screen));
+            scrollToEnd(screen);
+            Host.waitFor(() -> rows(screen) == 21);
             screen.findViewById(R.id.llBack).performClick();
         }
     }

@@ -248,8 +248,10 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
         });
     }
 
+    /** A failed request lowers the page again, so the next scroll asks once more for it. */
     @Override
     public void onLoadStarted() {
+        page--;
         ToastUtil.show("Unable to get search results。");
         App.playing = false;
         refreshLayout.setRefreshing(false);

@@ -270,11 +270,12 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
   }
 
   /**
-   * Reports a failed request. endReached is left unchanged, so scrolling to the end again sends
-   * another page request.
+   * Reports a failed request. endReached is left unchanged and the page is lowered again, so
+   * scrolling to the end again asks once more for the page that failed.
    */
   @Override
   public void onLoadStarted() {
+    this.page -= 1;
     ToastUtil.show("Unable to get search results。");
     App.playing = false;
     this.refreshLayout.setRefreshing(false);

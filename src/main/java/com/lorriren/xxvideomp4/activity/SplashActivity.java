@@ -47,13 +47,11 @@ public class SplashActivity extends BaseActivity {
 			}
         }
 
-		// After 6 seconds the version is saved, the cache flag is read, and MainActivity starts
-		// whether or not storage permission was granted.
+		// After 6 seconds MainActivity starts whether or not storage permission was granted,
+		// unless a granted answer opened it first.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				saveAppVersion();
-				loadVideoListCache();
 				startMainActivity();
 			}
 		}, 6000);
@@ -79,7 +77,12 @@ public class SplashActivity extends BaseActivity {
 
 	private void startMainActivity() {
 		// Every branch opens MainActivity and finishes the splash, so back from MainActivity never
-		// returns here.
+		// returns here, and a later call (the timer or a late answer) opens no second one.
+		if (isFinishing()) {
+			return;
+		}
+		saveAppVersion();
+		loadVideoListCache();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (hasStoragePermission() ) {
@@ -128,11 +131,13 @@ public class SplashActivity extends BaseActivity {
 
 			case READ_STORAGE_PERMISSION_REQUEST_CODE:
 
-				// An empty grantResults means the request was cancelled, and it is treated as
-				// denied.
+				// An empty grantResults means the request was cancelled (asked again while the
+				// prompt was open): no new request is made.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					startMainActivity();
 				    log = "Permission Granted, Now you can use local drive .";
+				} else if (grantResults.length == 0) {
+					log = "Permission request cancelled .";
 				} else {
 					requestStoragePermission();
 					log = "Permission Denied, You cannot use local drive .";

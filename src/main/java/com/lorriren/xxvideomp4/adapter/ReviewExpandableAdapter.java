@@ -77,14 +77,15 @@ public class ReviewExpandableAdapter extends BaseExpandableListAdapter {
         }
         holder.programText.setText(program);
         final GroupInfo info = programs.get(groupPosition).get(childPosition);
-        // Every bind overwrites these shared fields with this row's group and sourceId. When
-        // lastVideoKey is "2", PopupProgramAdapter builds its list from them.
-        App.groups = programs.get(groupPosition);
-        App.lastVideoKey = "2";
-        App.currentFolder = sourceId;
+        final List<GroupInfo> group = programs.get(groupPosition);
         holder.programLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
+                // A tap sets these shared fields to the tapped row's group and sourceId. When
+                // lastVideoKey is "2", PopupProgramAdapter builds its list from them.
+                App.groups = group;
+                App.lastVideoKey = "2";
+                App.currentFolder = sourceId;
                 Intent neuMediaIntent = new Intent(context, M3U8Player.class);
                 // The four fields are encoded in this order. PopupProgramAdapter encodes the same
                 // order for key "2", so the two must stay in step.
