@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: playing, downloading and bookmarking a typed URL, and the download manager. */
+/** Playing, downloading and bookmarking a typed URL, and the download manager. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     private static final String FILES = "http://files.example.com";
@@ -94,9 +94,10 @@ public class DownloadsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         network(true);
         play.performClick();
-        Intent player = shadowOf(app).getNextStartedActivity();
-        assertEquals(OnlineVideoPlayer.class.getName(), player.getComponent().getClassName());
-        assertEquals(FILES + "/v/clip.mp4", player.getStringExtra("video_url"));
+        OnlineVideoPlayer player = Host.follow(OnlineVideoPlayer.class);
+        assertEquals(FILES + "/v/clip.mp4", Host.screen(player).getVideoPath());
+        // The player's clock thread ends.
+        player.finish();
     }
 
     @Test
@@ -328,28 +329,15 @@ public class DownloadsTest {
 
     /** Picks an item of the list dialog on screen. */
     private static void pick(int item) {
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        ListView items = Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
         items.performItemClick(null, item, item);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses the button with this text in the dialog on screen. */
     private static void press(String button) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, button).performClick();
+        Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static byte[] read(String name) throws Exception {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Collection tab's four favourite lists (issue 6), run from the app's start. */
+/** The Collection tab's four favourite lists, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FavsCollectionTest {
     private static final int[] LISTS = {R.id.rvMarkIPv6, R.id.rvMarkLocal, R.id.rvMarkOnline, R.id.rvFavorites};
@@ -90,7 +90,7 @@ public class FavsCollectionTest {
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(find(list.getChildAt(i), TextView.class).getText().toString());
+            titles.add(Host.find(list.getChildAt(i), TextView.class, null).getText().toString());
         }
         return titles;
     }
@@ -117,21 +117,8 @@ public class FavsCollectionTest {
         touch(list, position, MotionEvent.ACTION_DOWN);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list, position, MotionEvent.ACTION_UP);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, entry, 0);
+        Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, entry, 0);
         Host.waitFor(() -> true);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** A pull on the list ends, on a device, in the layout's listener (Robolectric ends no spinner). */
@@ -282,7 +269,7 @@ public class FavsCollectionTest {
         Host.waitFor(() -> found.getChildCount() > 1);
         String title = ((TextView) found.getChildAt(0).findViewById(R.id.tvVideoTitle)).getText().toString();
         found.getChildAt(0).performLongClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 0, 0);
+        Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
 
         assertEquals(List.of("Typed"), titles(open(2)));
         assertEquals(List.of(title), titles(open(3)));

@@ -13,7 +13,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lorriren.xxvideomp4.activity.MainActivity;
@@ -24,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of a run, which a device and its network give the app: the media store, the
- * binding of the app's services, the remote hosts (the server stand-in) and the app's start.
+ * binding of the app's services, the remote hosts (the server stand-in) and the app's start; and
+ * what the tests share to work its screens: a view found in a tree, a player's screen and controller.
  */
 public class Host {
 
@@ -142,6 +151,13 @@ public class Host {
         StandInServer.start();
     }
 
+    /** Points the app's HTTP at a closed port, so every fetch fails; startServer() mends it. */
+    public static void breakProxy() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
     /**
      * FileDownloader's service, built once. With no filedownloader.properties the app runs it as
      * on a device, in its own process, and binds only SeparateProcessService; here both processes
@@ -202,11 +218,61 @@ public class Host {
 
     /** Runs the main looper, then starts the activity the app asked for last. */
     public static <T extends Activity> T follow(Class<T> type) {
+        return Robolectric.buildActivity(type, next(type)).setup().get();
+    }
+
+    /** Runs the main looper, then the intent of the activity the app asked for last, of this type. */
+    public static Intent next(Class<? extends Activity> type) {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || !next.getComponent().getClassName().equals(type.getName())) {
             throw new AssertionError("expected " + type.getSimpleName() + ", got " + next);
         }
-        return Robolectric.buildActivity(type, next).setup().get();
+        return next;
+    }
+
+    /** The first view of this type in the tree, with this text unless it is null. */
+    public static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The android.widget.VideoView a player's Vitamio view hands on to. */
+    public static android.widget.VideoView videoView(Activity player) {
+        return (android.widget.VideoView) ((ViewGroup) player.findViewById(R.id.video_view)).getChildAt(0);
+    }
+
+    /** The host's screen of a player: the path it plays, its listeners. */
+    public static ShadowVideoView screen(Activity player) {
+        return shadowOf(videoView(player));
+    }
+
+    /** A player's controller list, opened with its button after a tap shows the controller. */
+    public static ListView openList(Activity player) {
+        if (player.findViewById(R.id.btnControllerList) == null) {
+            tap(player, 160, 200, SystemClock.uptimeMillis());
+        }
+        player.findViewById(R.id.btnControllerList).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return player.findViewById(R.id.lvControllerList);
+    }
+
+    public static void tap(Activity player, float x, float y, long time) {
+        touch(player, MotionEvent.ACTION_DOWN, x, y, time, time);
+        touch(player, MotionEvent.ACTION_UP, x, y, time, time + 50);
+    }
+
+    public static void touch(Activity player, int action, float x, float y, long down, long time) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        player.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import com.lorriren.xxvideomp4.activity.LocalVideoListActivity;
 import com.lorriren.xxvideomp4.activity.LocalVideoPlayer;
 import com.lorriren.xxvideomp4.activity.MainActivity;
 import com.lorriren.xxvideomp4.activity.SearchListActivity;
-import com.lorriren.xxvideomp4.activity.SettingsActivity;
 import com.lorriren.xxvideomp4.app.App;
 import com.lorriren.xxvideomp4.model.LocalVideo;
 import com.lorriren.xxvideomp4.model.MediaItem;
@@ -37,7 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,19 +96,6 @@ public class LocalVideosTest {
         return rows;
     }
 
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -120,13 +104,13 @@ public class LocalVideosTest {
     private static void menu(RecyclerView list, int row, int item) throws Exception {
         list.getChildAt(row).performLongClick();
         Host.waitFor(() -> true);
-        ((ListView) find(dialog(), v -> v instanceof ListView)).performItemClick(null, item, item);
+        Host.find(dialog(), ListView.class, null).performItemClick(null, item, item);
         Host.waitFor(() -> true);
     }
 
     /** Taps OK in the confirmation dialog. */
     private static void confirm() throws Exception {
-        find(dialog(), v -> v instanceof Button && ((Button) v).getText().equals("OK")).performClick();
+        Host.find(dialog(), Button.class, "OK").performClick();
         Host.waitFor(() -> true);
     }
 
@@ -142,21 +126,6 @@ public class LocalVideosTest {
 
         assertEquals(Arrays.asList("Camera 1 videos", "Movies 2 videos"), folderRows());
         assertEquals(3, App.videoDao.getAll().size());
-    }
-
-    @Test
-    public void withTheCacheSettingTheFoldersComeFromTheStoredVideos() throws Exception {
-        startWithFolders();
-        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
-        RecyclerView more = main.findViewById(R.id.rvMoreFunc);
-        Host.waitFor(() -> more.getChildCount() > 4);
-        more.getChildAt(4).performClick();
-        Host.follow(SettingsActivity.class).findViewById(R.id.cbVideoListCache).performClick();
-        Host.MediaStoreProvider.ROWS.clear();
-
-        folders = Host.start().get().findViewById(R.id.rvLocalList);
-        Host.waitFor(() -> folders.getChildCount() == 2);
-        assertEquals(Arrays.asList("Camera 1 videos", "Movies 2 videos"), folderRows());
     }
 
     @Test

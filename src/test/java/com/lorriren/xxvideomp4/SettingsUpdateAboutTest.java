@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Locale;
 
@@ -37,14 +37,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The More tab's settings, update check and about rows (issue 9), run from the app's start. */
+/** The More tab's settings, update check and about rows, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpdateAboutTest {
     private static final String CHECKING = "Checking for updates……";
     private MainActivity main;
 
+    /**
+     * The app's start with two folders of videos, none stored yet: the media store's rows and the
+     * app's database outlive an earlier test of this JVM.
+     */
     @Before
     public void start() throws Exception {
+        Host.MediaStoreProvider.ROWS.clear();
+        App.videoDao.deleteAll();
+        Host.addVideos("Camera", "Party");
+        Host.addVideos("Movies", "Sunrise", "City at night");
         Host.startServer();
         main = Host.start().get();
     }
@@ -71,11 +79,17 @@ public class SettingsUpdateAboutTest {
     }
 
     private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
     public void settingsStoreTheTwoPreferencesTheNextStartReads() throws Exception {
+        RecyclerView folders = main.findViewById(R.id.rvLocalList);
+        Host.waitFor(() -> folders.getChildCount() == 2);
         more(4);
         SettingsActivity settings = Host.follow(SettingsActivity.class);
         CheckBox listCache = settings.findViewById(R.id.cbVideoListCache);
@@ -85,9 +99,15 @@ public class SettingsUpdateAboutTest {
         tvHome.performClick();
         settings.findViewById(R.id.llBack).performClick();
         assertTrue(settings.isFinishing());
+        // The videos are gone from the media store: the next start lists the stored ones.
+        Host.MediaStoreProvider.ROWS.clear();
 
         main = Host.start().get();
         assertEquals("true", App.debugFlag);
+        RecyclerView stored = main.findViewById(R.id.rvLocalList);
+        Host.waitFor(() -> stored.getChildCount() == 2);
+        assertEquals("Camera", text(stored.getChildAt(0), R.id.tvFolderName));
+        assertEquals("2 videos", text(stored.getChildAt(1), R.id.tvFolderCount));
         ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
         Host.waitFor(() -> true);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_ipv6_viewPager)).getCurrentItem());
@@ -113,9 +133,7 @@ public class SettingsUpdateAboutTest {
         assertEquals(null, checkForUpdate());
         assertEquals("The current version is up to date。", ShadowToast.getTextOfLatestToast());
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        Host.breakProxy();
         assertEquals(null, checkForUpdate());
         assertEquals("Check for update failure。", ShadowToast.getTextOfLatestToast());
         Host.startServer();

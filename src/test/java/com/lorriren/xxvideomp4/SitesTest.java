@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -122,13 +121,6 @@ public class SitesTest {
         } while (list.getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
     }
 
-    /** Points the app's HTTP at a port nobody listens on: the sites can't be reached. */
-    private static void hostDown() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
-    }
-
     private static void waitForToast(String text) throws Exception {
         Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -185,7 +177,7 @@ public class SitesTest {
             assertEquals(toasts, ShadowToast.shownToastCount());
 
             search(screen, (String) site[2]);
-            hostDown();
+            Host.breakProxy();
             try {
                 scrollToEnd(screen);
                 waitForToast("Unable to get search results。");
@@ -215,17 +207,9 @@ public class SitesTest {
     /** Long-presses a row and taps an entry of its menu. */
     private static void menu(Activity screen, int position, int entry) {
         list(screen).getLayoutManager().findViewByPosition(position).performLongClick();
-        ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView menu = Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
         menu.performItemClick(menu.getAdapter().getView(entry, null, menu), entry, entry);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View view) {
-        ListView found = view instanceof ListView ? (ListView) view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = findList(((ViewGroup) view).getChildAt(i));
-        }
-        return found;
     }
 
     @Test
@@ -264,7 +248,7 @@ public class SitesTest {
                 assertEquals(0xFF, jpeg.read());
                 assertEquals(0xD8, jpeg.read());
             }
-            hostDown();
+            Host.breakProxy();
             try {
                 menu(screen, 1, 1);
                 waitForToast("Cover save failed");

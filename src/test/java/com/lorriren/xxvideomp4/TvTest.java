@@ -1,13 +1,12 @@
 package com.lorriren.xxvideomp4;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -36,12 +35,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -50,22 +49,32 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The TV tab: the program lists, search, favourite and copy, and replays. */
+/** The TV tab: the program lists, search, favourite and copy, replays, and the player a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TvTest {
     private static final String LIVE = "http://hdtv.neu6.edu.cn/live/cctv1.m3u8";
     private MainActivity main;
+    private Activity player;
 
     @After
     public void mendProxy() throws Exception {
         Host.startServer();
     }
 
+    /** Finishes the player a test opened, so its clock thread ends. */
+    @After
+    public void finishPlayer() {
+        if (player != null) {
+            player.finish();
+        }
+    }
+
     @Test
-    public void tvTabListsTheProgramsOnBothPages() throws Exception {
+    public void tvTabListsTheProgramsOnBothPagesAndTheSecondPageSearches() throws Exception {
         Host.startServer();
         View page = openTv(ProgramListFragment2.class);
         assertEquals("Current total8Normal program", text(page, R.id.tvTotal));
@@ -77,12 +86,21 @@ public class TvTest {
         ((ViewGroup) main.findViewById(R.id.fragment_ipv6_indicator)).getChildAt(1).performClick();
         View second = list(ProgramListFragment.class);
         assertEquals("Current total8Program", text(second, R.id.tvTotal));
-        assertEquals(8, ((RecyclerView) second.findViewById(R.id.rvPrograms)).getAdapter().getItemCount());
+        rows = second.findViewById(R.id.rvPrograms);
+        assertEquals(8, rows.getAdapter().getItemCount());
+        search(second, "hd");
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("Hunan TV HD", text(rows, 0));
+
+        main.onBackPressed();
+        assertEquals(View.GONE, second.findViewById(R.id.etSearchProgram).getVisibility());
+        assertEquals(8, rows.getAdapter().getItemCount());
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void failedFetchesGiveEmptyListsAndAPullLoadsAgain() throws Exception {
-        breakProxy();
+        Host.breakProxy();
         View page = openTv(ProgramListFragment2.class);
         RecyclerView rows = page.findViewById(R.id.rvPrograms);
         assertEquals("Current total0Normal program", text(page, R.id.tvTotal));
@@ -94,29 +112,12 @@ public class TvTest {
         Host.waitFor(() -> rows.getAdapter().getItemCount() == 8);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnSearch).getVisibility());
 
-        breakProxy();
+        Host.breakProxy();
         rows.getChildAt(0).findViewById(R.id.tvReview).performClick();
         NEU_ReviewListActivity review = Host.follow(NEU_ReviewListActivity.class);
         ExpandableListView dates = review.findViewById(R.id.elvReview);
         Host.waitFor(() -> dates.getExpandableListAdapter() != null);
         assertEquals(0, dates.getExpandableListAdapter().getGroupCount());
-    }
-
-    @Test
-    public void ipv6HomeOpensTheSecondPageWhoseSearchBackCloses() throws Exception {
-        Host.startServer();
-        App.getInstance().putPref("IPV6_HOME", "1");
-        View page = openTv(ProgramListFragment.class);
-        assertEquals(1, ((ViewPager) main.findViewById(R.id.fragment_ipv6_viewPager)).getCurrentItem());
-        RecyclerView rows = page.findViewById(R.id.rvPrograms);
-        search(page, "hd");
-        assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("Hunan TV HD", text(rows, 0));
-
-        main.onBackPressed();
-        assertEquals(View.GONE, page.findViewById(R.id.etSearchProgram).getVisibility());
-        assertEquals(8, rows.getAdapter().getItemCount());
-        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -145,14 +146,15 @@ public class TvTest {
     }
 
     @Test
-    public void tapPlaysAndLongPressAddsToFavoritesOnceAndCopiesTheAddress() throws Exception {
+    public void tapPlaysWithAChannelListAndLongPressAddsToFavoritesOnceAndCopiesTheAddress() throws Exception {
         Host.startServer();
         View title = ((RecyclerView) openTv(ProgramListFragment2.class).findViewById(R.id.rvPrograms))
                 .getChildAt(0).findViewById(R.id.tvProgram);
         title.performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(M3U8Player.class.getName(), play.getComponent().getClassName());
-        assertEquals(LIVE, play.getStringExtra("program"));
+        player = Host.follow(M3U8Player.class);
+        assertEquals(LIVE, Host.screen(player).getVideoPath());
+        Host.openList(player).getChildAt(2).performClick();
+        assertEquals("http://hdtv.neu6.edu.cn/live/cctv13.m3u8", Host.screen(player).getVideoPath());
 
         title.performLongClick();
         choose(0);
@@ -172,7 +174,7 @@ public class TvTest {
     }
 
     @Test
-    public void reminisceListsTheReplaysByDateAndATapPlaysOne() throws Exception {
+    public void reminisceListsTheReplaysByDateAndATapPlaysOneWhoseListSwitchesReplays() throws Exception {
         Host.startServer();
         ((RecyclerView) openTv(ProgramListFragment2.class).findViewById(R.id.rvPrograms))
                 .getChildAt(0).findViewById(R.id.tvReview).performClick();
@@ -189,11 +191,18 @@ public class TvTest {
         View first = dates.getChildAt(1);
         assertTrue(text(first, R.id.tvReviewProgram).startsWith("07:00 "));
         first.performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(M3U8Player.class.getName(), play.getComponent().getClassName());
+        player = Host.follow(M3U8Player.class);
         String time = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "0700";
         assertArrayEquals(new String[]{"2", "cctv1", time, "cctv1"},
-                ProgramEncoder.decode(play.getStringExtra("program")));
+                ProgramEncoder.decode(player.getIntent().getStringExtra("program")));
+        String stream = Host.screen(player).getVideoPath();
+        assertEquals("http://hdtv.neu6.edu.cn/replay/cctv1/" + time + ".m3u8", stream);
+        assertEquals(200, served(stream));
+
+        Host.openList(player).getChildAt(1).performClick();
+        String next = Host.screen(player).getVideoPath();
+        assertNotEquals(stream, next);
+        assertEquals(200, served(next));
     }
 
     /** The app's start, a tap on the TV tab, then the shown page once its list has loaded. */
@@ -231,22 +240,9 @@ public class TvTest {
     /** Taps an entry of the long-press menu. */
     private void choose(int item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView menu = find(dialog.getWindow().getDecorView());
+        ListView menu = Host.find(dialog.getWindow().getDecorView(), ListView.class, null);
         menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -268,11 +264,12 @@ public class TvTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    /** Points the app's HTTP at a closed port, so every fetch fails; Host.startServer() mends it. */
-    private static void breakProxy() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+    /** The status the TV site answers for a stream URL (through the proxy the host set). */
+    private static int served(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        int status = connection.getResponseCode();
+        connection.disconnect();
+        return status;
     }
 
     private static void layOut() {
