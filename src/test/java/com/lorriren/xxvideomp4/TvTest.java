@@ -188,11 +188,15 @@ public class TvTest {
 
         dates.performItemClick(dates.getChildAt(0), 0, dates.getItemIdAtPosition(0));
         layOut();
+        int yesterday = 1 + replays.getChildrenCount(0);
+        dates.performItemClick(dates.getChildAt(yesterday), yesterday, dates.getItemIdAtPosition(yesterday));
+        layOut();
         View first = dates.getChildAt(1);
         assertTrue(text(first, R.id.tvReviewProgram).startsWith("07:00 "));
         first.performClick();
         player = Host.follow(M3U8Player.class);
-        String time = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd")) + "0700";
+        String day = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String time = day + "0700";
         assertArrayEquals(new String[]{"2", "cctv1", time, "cctv1"},
                 ProgramEncoder.decode(player.getIntent().getStringExtra("program")));
         String stream = Host.screen(player).getVideoPath();
@@ -202,6 +206,7 @@ public class TvTest {
         Host.openList(player).getChildAt(1).performClick();
         String next = Host.screen(player).getVideoPath();
         assertNotEquals(stream, next);
+        assertTrue(next, next.startsWith("http://hdtv.neu6.edu.cn/replay/cctv1/" + day));
         assertEquals(200, served(next));
     }
 
