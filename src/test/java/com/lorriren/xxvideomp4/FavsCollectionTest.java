@@ -210,6 +210,13 @@ public class FavsCollectionTest {
         typeTitle("CCTV News");
         assertEquals(List.of("CCTV News"), titles(list));
         assertEquals("CCTV News", storedNames().get(0));
+        // The local and online pages rename theirs the same way, and remove them for good below.
+        menu(open(1), 0, 1);
+        typeTitle("My clip");
+        menu(open(2), 0, 2);
+        typeTitle("My video");
+        assertEquals(List.of("My video"), titles(open(2)));
+        list = open(0);
 
         ComponentName share = new ComponentName("share.app", "share.app.Share");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(share);

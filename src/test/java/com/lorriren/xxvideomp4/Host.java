@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -52,7 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
 
-    /** The media store's video table: the rows the host registered, queried and deleted by the app. */
+    /**
+     * The media store's video table: the rows the host registered, queried in the order asked and
+     * deleted by the app.
+     */
     public static class MediaStoreProvider extends ContentProvider {
         static final List<ContentValues> ROWS = new ArrayList<>();
 
@@ -67,7 +71,11 @@ public class Host {
                 return null;
             }
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : ROWS) {
+            List<ContentValues> rows = new ArrayList<>(ROWS);
+            if (sort != null) {
+                rows.sort(Comparator.comparing(row -> row.getAsString(sort)));
+            }
+            for (ContentValues row : rows) {
                 if (matches(row, selection, args)) {
                     Object[] values = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {

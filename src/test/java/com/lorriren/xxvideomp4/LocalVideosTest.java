@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.lorriren.xxvideomp4.activity.LocalVideoPlayer;
 import com.lorriren.xxvideomp4.activity.MainActivity;
 import com.lorriren.xxvideomp4.activity.SearchListActivity;
 import com.lorriren.xxvideomp4.app.App;
+import com.lorriren.xxvideomp4.fragment.LocalVideoFragment;
 import com.lorriren.xxvideomp4.model.LocalVideo;
 import com.lorriren.xxvideomp4.model.MediaItem;
 import com.lorriren.xxvideomp4.model.SourceType;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +39,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LocalVideosTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView folders;
     private RecyclerView videos;
@@ -70,7 +76,8 @@ public class LocalVideosTest {
     private void startWithFolders() throws Exception {
         Host.addVideos("Camera", "Party");
         movies = Host.addVideos("Movies", "Sunrise", "City at night");
-        main = Host.start().get();
+        controller = Host.start();
+        main = controller.get();
         folders = main.findViewById(R.id.rvLocalList);
         Host.waitFor(() -> folders.getAdapter().getItemCount() == 2 && folders.getChildCount() == 2);
     }
@@ -129,6 +136,13 @@ public class LocalVideosTest {
 
         assertEquals(Arrays.asList("Camera 1 videos", "Movies 2 videos"), folderRows());
         assertEquals(3, App.videoDao.getAll().size());
+
+        // A video stored again keeps its row's saved position.
+        LocalVideo stored = App.videoDao.getAll().get(0);
+        App.videoDao.updatePosition(stored.getId(), 42000);
+        App.videoDao.insert(stored);
+        assertEquals(42000, App.videoDao.getPosition(stored.getId()));
+        assertEquals(3, App.videoDao.getAll().size());
     }
 
     @Test
@@ -159,17 +173,52 @@ public class LocalVideosTest {
     }
 
     @Test
+    public void leavingTheScreenWhileARefreshWaitsEndsTheScanWithoutACrash() throws Exception {
+        startWithFolders();
+        LocalVideoFragment fragment = LocalVideoFragment.getInstance();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch left = new CountDownLatch(1);
+        // The scan waits behind this task until the user has left the screen.
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        main.findViewById(R.id.ivRefresh).performClick();
+        controller.pause().stop().destroy();
+        left.countDown();
+        CountDownLatch scanned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+        Host.waitFor(() -> scanned.getCount() == 0);
+        Thread.sleep(100);
+        Host.waitFor(() -> true);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(fragment.getContext());
+    }
+
+    @Test
     public void deletingAFolderRemovesItsVideosFromTheStoreTheTableAndTheList() throws Exception {
         startWithFolders();
 
         menu(folders, 1, 0);
+        // A scan that ends while the confirmation is open lists a new folder first.
+        File trip = Host.addVideos("Album", "Trip").get(0);
+        main.findViewById(R.id.ivRefresh).performClick();
+        Host.waitFor(() -> folders.getAdapter().getItemCount() == 3 && folders.getChildCount() == 3);
         confirm();
-        Host.waitFor(() -> folders.getChildCount() == 1);
+        Host.waitFor(() -> folders.getChildCount() == 2);
 
-        assertEquals(Arrays.asList("Camera 1 videos"), folderRows());
-        assertEquals(1, Host.MediaStoreProvider.ROWS.size());
-        assertEquals(1, App.videoDao.getAll().size());
+        assertEquals(Arrays.asList("Album 1 videos", "Camera 1 videos"), folderRows());
+        assertEquals(2, Host.MediaStoreProvider.ROWS.size());
+        assertEquals(2, App.videoDao.getAll().size());
         assertTrue(movies.stream().noneMatch(File::exists));
+        assertTrue(trip.exists());
     }
 
     private SearchListActivity search(String keyword) throws Exception {

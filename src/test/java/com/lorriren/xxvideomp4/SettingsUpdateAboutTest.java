@@ -3,6 +3,7 @@ package com.lorriren.xxvideomp4;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,17 +24,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import standin.UpdateSite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpdateAboutTest {
     private static final String CHECKING = "Checking for updates……";
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     /**
@@ -54,7 +59,8 @@ public class SettingsUpdateAboutTest {
         Host.addVideos("Camera", "Party");
         Host.addVideos("Movies", "Sunrise", "City at night");
         Host.startServer();
-        main = Host.start().get();
+        controller = Host.start();
+        main = controller.get();
     }
 
     @After
@@ -125,6 +131,15 @@ public class SettingsUpdateAboutTest {
         assertEquals("2017-04-01", text(dialog, R.id.tvUpdateDate));
         assertEquals("Version 3.0: playback and download fixes.", text(dialog, R.id.tvUpdateLog));
         assertTrue(text(dialog, R.id.tvSize).endsWith(" KB"));
+
+        // Left before the answer comes: no dialog is shown on the gone screen.
+        more(5);
+        controller.pause().stop().destroy();
+        CountDownLatch checked = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(checked::countDown);
+        Host.waitFor(() -> checked.getCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -91,6 +91,10 @@ public class TvTest {
         search(second, "hd");
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Hunan TV HD", text(rows, 0));
+        ((EditText) second.findViewById(R.id.etSearchProgram)).setText("Campus");
+        layOut();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("neu campus tv", text(rows, 0));
 
         main.onBackPressed();
         assertEquals(View.GONE, second.findViewById(R.id.etSearchProgram).getVisibility());
@@ -126,8 +130,8 @@ public class TvTest {
         View page = openTv(ProgramListFragment2.class);
         RecyclerView rows = page.findViewById(R.id.rvPrograms);
         search(page, "tv");
-        // "TV" is sought as typed upper-cased, so "neu campus tv" is not kept.
-        assertEquals(7, rows.getAdapter().getItemCount());
+        // Names are compared upper-cased too, so "neu campus tv" is kept.
+        assertEquals(8, rows.getAdapter().getItemCount());
         Spanned name = (Spanned) ((TextView) rows.getChildAt(3).findViewById(R.id.tvProgram)).getText();
         assertEquals("Hunan TV HD", name.toString());
         ForegroundColorSpan[] spans = name.getSpans(0, name.length(), ForegroundColorSpan.class);

@@ -141,7 +141,8 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
             return;
         }
         loadFirstPage();
-        refreshLayout.setRefreshing(true);
+        // Offline, loadFirstPage sends no request that would stop the spinner.
+        refreshLayout.setRefreshing(NetworkUtils.isNetworkAvailable(this));
     }
 
     private void loadFirstPage() {

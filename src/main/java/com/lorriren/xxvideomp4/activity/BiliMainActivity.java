@@ -162,7 +162,8 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
       return;
     }
     startSearch();
-    this.refreshLayout.setRefreshing(true);
+    // Offline, startSearch sends no request that would stop the spinner.
+    this.refreshLayout.setRefreshing(NetworkUtils.isNetworkAvailable(this));
   }
 
   /**

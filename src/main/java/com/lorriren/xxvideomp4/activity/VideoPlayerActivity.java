@@ -60,6 +60,7 @@ public class VideoPlayerActivity extends BaseActivity implements SourceCallback,
     private int videoLayoutMode = 1; // 视频播放view显示模式
     private TextView bufferPercentText;
     private int bufferPercent;
+    private boolean pausedForBuffering;
     private long lastBackPressTime; // back 键的上一次按下的时间
     long savedPosition = 0;
 
@@ -183,14 +184,18 @@ public class VideoPlayerActivity extends BaseActivity implements SourceCallback,
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                // Pauses only if playing, but BUFFERING_END below always calls start.
+                // Pauses only if playing, and only then does BUFFERING_END below start again.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    pausedForBuffering = true;
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                videoView.start();
+                if (pausedForBuffering) {
+                    videoView.start();
+                }
+                pausedForBuffering = false;
                 loadingView.setVisibility(View.GONE);
                 // Resets the percent so the next rate line shows 0 until a fresh buffering update
                 // arrives.

@@ -155,6 +155,7 @@ public class OnlineVideoAdapter extends RecyclerView.Adapter {
         int position = items.indexOf(oldEntity);
         items.remove(position);
         items.add(position, newEntity);
+        urls.set(position, newEntity.getUrl());
         notifyItemChanged(position);
     }
 
@@ -166,6 +167,7 @@ public class OnlineVideoAdapter extends RecyclerView.Adapter {
     public void setItems(List<MediaItem> items) {
         if (items != null) {
             this.items = items;
+            urls.clear();
             for (MediaItem item : items) {
                 urls.add(item.getUrl());
             }

@@ -35,8 +35,8 @@ public class DownloadDao extends DatabaseHolder {
                 String path = cursor.getString(cursor.getColumnIndex("path"));
                 list.add(new DownloadItem(name, videoFrom, path));
             }
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return list;
     }

@@ -42,8 +42,8 @@ public class MarkDao extends DatabaseHolder {
                         new MediaItem(markId, name, coverPath, category, path,
                                 folder, position);
             }
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return mediaItem;
     }
@@ -69,8 +69,8 @@ public class MarkDao extends DatabaseHolder {
                                 folder, position);
                 list.add(item);
             }
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return list;
     }

@@ -32,8 +32,8 @@ public class VideoDao extends DatabaseHolder {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             position = cursor.getLong(cursor.getColumnIndex("position"));
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return position;
     }
@@ -85,8 +85,8 @@ public class VideoDao extends DatabaseHolder {
                 );
                 list.add(video);
             }
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return list;
     }
@@ -146,8 +146,8 @@ public class VideoDao extends DatabaseHolder {
                 );
                 list.add(video);
             }
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return list;
     }
@@ -164,11 +164,12 @@ public class VideoDao extends DatabaseHolder {
 
     public void insert(LocalVideo video) {
         // Read before opening the writable handle, because getPosition closes the database it
-        // used. The position is 0 unless a row with this id already holds one.
+        // used. The position is 0 unless a row with this id already holds one, which is then
+        // replaced and keeps that position.
         long position = getPosition(video.getId());
         SQLiteDatabase db = helper4.getWritableDatabase();
         // Sixteen positional values in the table's column order, from _id to position.
-        String sql = "INSERT INTO xd_video VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
+        String sql = "INSERT OR REPLACE INTO xd_video VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         // Null text fields are written as the text "null", which satisfies the NOT NULL columns.
         db.execSQL(sql, new Object[] {video.getId(),
                 String.valueOf(video.getFolder()), String.valueOf(video.getVideoThumbnail()),
@@ -225,8 +226,8 @@ public class VideoDao extends DatabaseHolder {
                     description,
                     position
             );
-            cursor.close();
         }
+        cursor.close();
         dbInstance.close();
         return video;
     }

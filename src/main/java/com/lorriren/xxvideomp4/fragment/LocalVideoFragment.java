@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -126,7 +127,14 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
                 refreshButton.setBackgroundResource(R.drawable.bar_refresh_selector);
             } else if (2 == msg.what) {
                 Playlist folder = (Playlist) msg.getData().getSerializable("folder");
-                videoAdapter.removeFolder(folder);
+                // A scan may have replaced the list since the menu opened: the row of the same
+                // name goes.
+                for (Playlist shown : folders) {
+                    if (TextUtils.equals(shown.getName(), folder.getName())) {
+                        videoAdapter.removeFolder(shown);
+                        break;
+                    }
+                }
             }
 
             return false;
@@ -151,10 +159,11 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
 
 
     /**
-     * The spinner thread loops only if scanFinished is false when it starts.
+     * Cleared before the spinner thread starts, so it loops until this scan ends.
      */
     void scanVideos() {
         ToastUtil.show("Searching for video files……");
+        scanFinished = false;
         new ScanThread().start();
         new VideoScanTask(getActivity(), this).execute();
     }
@@ -214,7 +223,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
 
     @Override
     public void onItemLongClick(View view, final int position) {
-
+        // Taken when the menu opens: a scan that ends while the dialog is open may reorder the list.
+        final Playlist folder = folders.get(position);
 
         final NormalListDialog chooser = new NormalListDialog(getActivity(), dialogItems);
         chooser.title("please choose")
@@ -238,9 +248,7 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
                             new OnBtnClickL() {
                                 @Override
                                 public void onBtnClick() {
-                                    // Looks up the folder by its position when the user confirms,
-                                    // not when the menu opened.
-                                    deleteFolder(folders.get(position));
+                                    deleteFolder(folder);
                                     dialog.dismiss();
                                 }
                             }
@@ -342,6 +350,14 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
         // Only menu entry, so chooser position 0 is "Delete folder".
         dialogItems.add(new DialogMenuItem("Delete folder",R.drawable.ic_menu_delete));
 
+    }
+
+    @Override
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
+        // No icon is left to spin: the spinner thread ends, also when a scan finds the fragment
+        // gone and reloads nothing.
+        scanFinished = true;
     }
 
 

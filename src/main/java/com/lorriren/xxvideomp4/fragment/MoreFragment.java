@@ -52,7 +52,7 @@ public class MoreFragment extends BaseFragment implements MoreFuncAdapter.OnItem
 
     /**
      * The callback maps onStarted to up to date, onStopped to failure, and onDataLoaded to showing
-     * the update dialog.
+     * the update dialog, unless the user has left the screen by then.
      */
     void checkForUpdate() {
         new UpdateCheckTask(new PlaybackCallback() {
@@ -68,7 +68,9 @@ public class MoreFragment extends BaseFragment implements MoreFuncAdapter.OnItem
 
             @Override
             public void onDataLoaded(UpdateInfo info) {
-                new UpdateDialog(getActivity(), info).show();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    new UpdateDialog(getActivity(), info).show();
+                }
             }
         }).execute();
     }

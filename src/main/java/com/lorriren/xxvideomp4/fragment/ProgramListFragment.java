@@ -71,7 +71,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
 
             if (programs != null && programs.size() > 0) {
                 for (int i = 0; i < programs.size(); i++) {
-                    if (programs.get(i).getName().contains(keyword)) {
+                    if (programs.get(i).getName().toUpperCase().contains(keyword)) {
                         filteredPrograms.add(programs.get(i));
                     }
                 }
@@ -151,6 +151,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
+        searchMode = false;
         setContentView(R.layout.fragment_byr_plist);
         recyclerView = (RecyclerView) findViewById(R.id.rvPrograms);
         totalLabel = (TextView) findViewById(R.id.tvTotal);

@@ -37,7 +37,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     private ProgressDialog progressDialog;
     private NeuProgramAdapter adapter;
     /**
-     * Static, so search mode is shared by all instances and outlives a recreated fragment.
+     * Static, so search mode is shared by all instances; a new view starts out of search mode.
      */
     private static boolean isSearching;
     private RecyclerView recyclerView;
@@ -110,6 +110,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
         super.onCreateViewLazy(savedInstanceState);
+        isSearching = false;
         initViews();
         initListeners();
     }
@@ -196,16 +197,15 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
 
         @Override
         public void onTextChanged(CharSequence keyword, int start, int before, int count) {
-            // The key is upper-cased but contains is case-sensitive, so only names holding the
-            // upper-case text match. Typing "ab" finds "AB1" but not "ab1". An empty key matches
-            // every program.
+            // The key and each name are compared upper-cased, so typing "ab" finds both "AB1" and
+            // "ab1". An empty key matches every program.
             String key = keyword.toString().toUpperCase();
             // The one results list is reused and rebuilt on each change. A null or empty programs
             // gives no results.
             searchResults.clear();
             if (programs != null && programs.size() > 0) {
                 for (int i = 0; i < programs.size(); i++) {
-                    if (programs.get(i).getName().contains(key)) {
+                    if (programs.get(i).getName().toUpperCase().contains(key)) {
                         searchResults.add(programs.get(i));
                     }
                 }

@@ -70,13 +70,14 @@ public class Utils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             URL url = new URL(urlString);
-            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), charset));
-            String line;
-            while ((line = br.readLine()) != null){
-                stringBuilder.append(line);
-                stringBuilder.append("\n");
+            // Closed also when a read fails, releasing the connection's stream.
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream(), charset))) {
+                String line;
+                while ((line = br.readLine()) != null){
+                    stringBuilder.append(line);
+                    stringBuilder.append("\n");
+                }
             }
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a bad URL, unknown charset or I/O error, yields the literal

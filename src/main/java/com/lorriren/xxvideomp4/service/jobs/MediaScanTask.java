@@ -50,9 +50,9 @@ public class MediaScanTask extends AsyncTask<Void, Void, Void> {
     private void notifyScanner(File file) {
         Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         i.setData(Uri.fromFile(file));
-        // Without the fragment there is no context to broadcast with, but the walk still
-        // continues.
-        if (viewRef.get() != null) {
+        // Without the fragment, or once it has left its screen, there is no context to broadcast
+        // with, but the walk still continues.
+        if (viewRef.get() != null && viewRef.get().getContext() != null) {
             viewRef.get().getContext().sendBroadcast(i);
         }
     }
@@ -107,9 +107,9 @@ public class MediaScanTask extends AsyncTask<Void, Void, Void> {
 
     protected void onScanFinished(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Reload only if the fragment still exists, since it may have been collected during the
-        // scan.
-        if (viewRef.get() != null) {
+        // Reload only if the fragment still exists and is on its screen, since it may have been
+        // collected or detached during the scan.
+        if (viewRef.get() != null && viewRef.get().getContext() != null) {
             viewRef.get().reloadFolders();
         }
     }

@@ -86,8 +86,7 @@ public class VideoScanTask extends AsyncTask<Void, Playlist, Void> {
                         cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION)),
                         cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DESCRIPTION)),
                         0);
-                // insert is a plain INSERT on the primary key, so a video stored by an earlier
-                // scan keeps its row, and with it its saved position.
+                // A video stored by an earlier scan keeps its row as it is.
                 if (App.videoDao.getById(id) == null) {
                     App.videoDao.insert(video);
                 }
