@@ -15,7 +15,8 @@ import java.util.Locale;
 
 /**
  * Scans the external storage and notifies the system about the video files. The scanning happens
- * in an AsyncTask. Once it's done it invokes {@link LocalVideoFragment#reloadFolders()}.
+ * in an AsyncTask. Once it's done it invokes {@link LocalVideoFragment#reloadFolders()}, if the
+ * fragment is still on its screen.
  */
 public class MediaScanTask extends AsyncTask<Void, Void, Void> {
     private WeakReference<LocalVideoFragment> viewRef;
