@@ -139,7 +139,11 @@ public class SplashActivity extends BaseActivity {
 				} else if (grantResults.length == 0) {
 					log = "Permission request cancelled .";
 				} else {
-					requestStoragePermission();
+					// After "don't ask again" there is no rationale and a new request is denied at
+					// once, so it is not asked again.
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						requestStoragePermission();
+					}
 					log = "Permission Denied, You cannot use local drive .";
 				}
 				Log.e("value", log);
