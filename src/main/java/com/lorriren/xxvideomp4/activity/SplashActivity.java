@@ -115,7 +115,8 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void requestStoragePermission() {
-		// Once the user has denied before, only a toast is shown and no request is made.
+		// Once the user has denied before, short of "don't ask again", only a toast is shown and no
+		// request is made.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 		} else {
