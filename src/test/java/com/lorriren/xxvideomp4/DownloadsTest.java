@@ -73,7 +73,7 @@ public class DownloadsTest {
         App.downloadItems.clear();
         App.downloadQueue.clear();
         App.downloadRecords.clear();
-        App.downloads = null;
+        App.onlineMarks = null;
         App.markDao.deleteAll();
         for (DownloadItem item : Optional.ofNullable(App.downloadDao.getAll()).orElse(List.of())) {
             App.downloadDao.deleteByPath(item.getPath());

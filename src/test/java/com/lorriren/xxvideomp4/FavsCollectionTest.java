@@ -60,7 +60,7 @@ public class FavsCollectionTest {
         Host.startServer();
         // A new process: no marks stored (the app's database outlives a test here), no lists cached.
         App.markDao.deleteAll();
-        App.marks = App.markGroups = App.downloads = App.markList = null;
+        App.tvMarks = App.localMarks = App.onlineMarks = App.siteMarks = null;
     }
 
     private static void mark(long id, String name, SourceType type, String url) {
@@ -82,7 +82,7 @@ public class FavsCollectionTest {
         Host.waitFor(() -> true);
         ((ViewGroup) main.findViewById(R.id.fragment_collection_indicator)).getChildAt(page).performClick();
         // The first list shown reads MarkDao for all four.
-        Host.waitFor(() -> App.markList != null);
+        Host.waitFor(() -> App.siteMarks != null);
         return main.findViewById(LISTS[page]);
     }
 
@@ -159,7 +159,7 @@ public class FavsCollectionTest {
     /** The app's next start in the same process (the cached lists stay) or in a new one. */
     private void restart(boolean newProcess) {
         if (newProcess) {
-            App.marks = App.markGroups = App.downloads = App.markList = null;
+            App.tvMarks = App.localMarks = App.onlineMarks = App.siteMarks = null;
         }
         main = Host.start().get();
     }

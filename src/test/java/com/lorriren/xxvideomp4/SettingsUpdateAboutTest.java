@@ -109,7 +109,7 @@ public class SettingsUpdateAboutTest {
         Host.MediaStoreProvider.ROWS.clear();
 
         main = Host.start().get();
-        assertEquals("true", App.debugFlag);
+        assertEquals("true", App.videoListCache);
         RecyclerView stored = main.findViewById(R.id.rvLocalList);
         Host.waitFor(() -> stored.getChildCount() == 2);
         assertEquals("Camera", text(stored.getChildAt(0), R.id.tvFolderName));

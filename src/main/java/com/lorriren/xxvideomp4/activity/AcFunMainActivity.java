@@ -220,11 +220,11 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                                 SourceType.ACFUN, video.getAcId(), null, 0L);
                         App.markDao.insert(item);
                         ToastUtil.show("Video has been collected。");
-                        if (App.markList != null) {
-                            App.markList.add(item);
+                        if (App.siteMarks != null) {
+                            App.siteMarks.add(item);
                         }
                         // Null when no favorites screen instance exists; then only the store and
-                        // App.markList change.
+                        // App.siteMarks change.
                         FavoritesFragment favoritesFragment = FavoritesFragment.getInstance();
                         if (favoritesFragment != null) {
                             favoritesFragment.adapter.addItem(item);

@@ -245,8 +245,8 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
 
             ToastUtil.show("Video has been collected。");
             // The cached list and the favorites fragment are updated only when they already exist.
-            if (App.markList != null) {
-              App.markList.add(mediaItem);
+            if (App.siteMarks != null) {
+              App.siteMarks.add(mediaItem);
             }
             FavoritesFragment favoritesFragment = FavoritesFragment.getInstance();
             if (favoritesFragment != null) {

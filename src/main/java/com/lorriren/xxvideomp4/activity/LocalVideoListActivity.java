@@ -107,7 +107,7 @@ public class LocalVideoListActivity extends BaseActivity
               ToastUtil.show("Video has been collected。");
               // The cached list and the bookmark fragment are updated only when they already
               // exist.
-              if (App.markGroups != null) App.markGroups.add(mediaItem);
+              if (App.localMarks != null) App.localMarks.add(mediaItem);
               MarkLocalFragment markLocalFragment = MarkLocalFragment.getInstance();
               if (markLocalFragment != null) {
                 markLocalFragment.adapter.addItem(mediaItem);

@@ -183,8 +183,8 @@ public class OnlineVideoActivity extends BaseActivity {
 									// and the bookmark fragment where those exist.
 									App.markDao.insert(item);
 									ToastUtil.show("Video has been collected。");
-									if (App.downloads != null) {
-										App.downloads.add(item);
+									if (App.onlineMarks != null) {
+										App.onlineMarks.add(item);
 									}
 									// The fragment may not exist yet, so it is updated only when
 									// getInstance returns one.

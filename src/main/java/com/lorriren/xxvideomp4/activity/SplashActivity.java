@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
 	private void loadVideoListCache() {
 		App app = App.getInstance();
 		// The preference is stored as a string and reads "false" when it is unset.
-		App.debugFlag = app.getPref("VIDEO_LIST_CACHE", "false");
+		App.videoListCache = app.getPref("VIDEO_LIST_CACHE", "false");
 	}
 
 	private void saveAppVersion() {

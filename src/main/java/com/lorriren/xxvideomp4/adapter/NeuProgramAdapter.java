@@ -118,14 +118,14 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
                   App.markDao.insert(markEntity);
                   // The in-memory list may not have been loaded yet. The database insert above is
                   // kept either way.
-                  if (App.marks != null) {
+                  if (App.tvMarks != null) {
 
-                    App.marks.add(markEntity);
+                    App.tvMarks.add(markEntity);
                   }
                   String prompt = item.getName() + " collected\u3002";
                   toastUtil.show(prompt);
                   // Null when the favorites screen has not been created. In that case only the
-                  // database and App.marks receive the new item.
+                  // database and App.tvMarks receive the new item.
                   MarkIpv6Fragment markFragment = MarkIpv6Fragment.getInstance();
                   if (markFragment != null) {
                     markFragment.adapter.addItem(markEntity);

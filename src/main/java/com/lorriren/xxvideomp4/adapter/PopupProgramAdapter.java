@@ -31,7 +31,7 @@ public class PopupProgramAdapter extends BaseAdapter {
 
     /**
      * The list is copied once, at construction, from the App field that lastVideoKey selects.
-     * Later changes to App.groups, App.folders or App.videos are not seen. Any other key leaves
+     * Later changes to App.groups, App.programs or App.videos are not seen. Any other key leaves
      * the list empty. The selected collection must be non-null.
      */
     public PopupProgramAdapter(Context context, PlayerController listener) {
@@ -42,12 +42,12 @@ public class PopupProgramAdapter extends BaseAdapter {
         items.clear();
         if (App.lastVideoKey.equals("2")) {
             for (int i = 0; i < App.groups.size(); i++) {
-                items.add(new PopupItem(App.currentFolder, App.groups.get(i).getName(), App.groups.get(i)
+                items.add(new PopupItem(App.currentSourceId, App.groups.get(i).getName(), App.groups.get(i)
                         .getProgramId(), App.groups.get(i).getProgramTime()));
             }
         } else if (App.lastVideoKey.equals("1")
                 || App.lastVideoKey.equals("3")) {
-            for (Program program : App.folders) {
+            for (Program program : App.programs) {
                 items.add(new PopupItem(program.getName(), program.getUrl()));
             }
         } else if (App.lastVideoKey.equals("5")) {

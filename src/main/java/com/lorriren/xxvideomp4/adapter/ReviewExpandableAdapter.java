@@ -85,7 +85,7 @@ public class ReviewExpandableAdapter extends BaseExpandableListAdapter {
                 // lastVideoKey is "2", PopupProgramAdapter builds its list from them.
                 App.groups = group;
                 App.lastVideoKey = "2";
-                App.currentFolder = sourceId;
+                App.currentSourceId = sourceId;
                 Intent neuMediaIntent = new Intent(context, M3U8Player.class);
                 // The four fields are encoded in this order. PopupProgramAdapter encodes the same
                 // order for key "2", so the two must stay in step.

@@ -35,7 +35,7 @@ import java.util.List;
  * only set in onCreate, so they are null before it runs.
  */
 public class App extends Application {
-    public static String debugFlag = "false";
+    public static String videoListCache = "false";
 
     public static long lastVideoId = -1;
     public static String lastVideoKey = "-1";
@@ -49,8 +49,8 @@ public class App extends Application {
     public static MarkDao markDao;
     public static DownloadDao downloadDao;
 
-    public static List<Program> folders;
-    public static String currentFolder;
+    public static List<Program> programs;
+    public static String currentSourceId;
 
     /**
      * These three lists start empty. The other list fields stay null until something assigns them.
@@ -59,15 +59,15 @@ public class App extends Application {
 
     public static List<LocalVideo> videos;
 
-    public static List<MediaItem> marks;
+    public static List<MediaItem> tvMarks;
 
     public static List<DownloadTask> downloadItems = new ArrayList<DownloadTask>();
     public static List<DownloadTask> downloadQueue = new ArrayList<DownloadTask>();
 
 
-    public static List<MediaItem> markList;
-    public static List<MediaItem> markGroups;
-    public static List<MediaItem> downloads;
+    public static List<MediaItem> siteMarks;
+    public static List<MediaItem> localMarks;
+    public static List<MediaItem> onlineMarks;
 
     public com.shizhefei.fragment.LazyFragment listController;
     public static List<GroupInfo> groups;

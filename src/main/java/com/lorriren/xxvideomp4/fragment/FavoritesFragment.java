@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favorites from the two video sites (BILI and ACFUN), loaded from App.markList or, when that is
+ * Favorites from the two video sites (BILI and ACFUN), loaded from App.siteMarks or, when that is
  * null, from VideoCategorizeTask. Tapping an item opens its mobile page; a long press offers
  * remove.
  */
@@ -75,10 +75,10 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, itemClickListener));
         // Only entry, so the long-press handler's position 0 is remove.
         menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
-        if (App.markList == null) {
+        if (App.siteMarks == null) {
             new VideoCategorizeTask(this).execute();
         } else {
-            onRemainingListLoaded(App.markList);
+            onRemainingListLoaded(App.siteMarks);
         }
     }
 
@@ -126,7 +126,7 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
     }
 
     /**
-     * Removes the mark from the database, the adapter and App.markList, so it stays gone when
+     * Removes the mark from the database, the adapter and App.siteMarks, so it stays gone when
      * the list is built again.
      */
     private void removeVideo(MediaItem item) {
@@ -135,8 +135,8 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
         adapter.removeItem(item);
         adapter.notifyDataSetChanged();
         videoList.remove(item);
-        if (App.markList != null) {
-            App.markList.remove(item);
+        if (App.siteMarks != null) {
+            App.siteMarks.remove(item);
         }
         if (videoList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

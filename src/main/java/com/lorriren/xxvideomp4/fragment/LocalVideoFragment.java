@@ -340,8 +340,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
             }
         });
 
-        // App.debugFlag must be non-null. Only the exact string "true" selects FolderScanTask.
-        if (App.debugFlag.equals("true")) {
+        // App.videoListCache must be non-null. Only the exact string "true" selects FolderScanTask.
+        if (App.videoListCache.equals("true")) {
             new FolderScanTask(this).execute();
         } else {
             scanVideos();

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists favorites from App.marks and plays them with M3U8Player. A long press opens a three-entry
+ * Lists favorites from App.tvMarks and plays them with M3U8Player. A long press opens a three-entry
  * menu: remove, rename and share.
  */
 public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
@@ -88,12 +88,12 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
         this.menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
         this.menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
         this.menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
-        // App.marks caches the loaded favorites. When it is null, the task loads them and calls
+        // App.tvMarks caches the loaded favorites. When it is null, the task loads them and calls
         // onIpv6ListLoaded later; otherwise the cached list is applied at once.
-        if (App.marks == null) {
+        if (App.tvMarks == null) {
             (new VideoCategorizeTask(this)).execute(new Void[0]);
         } else {
-            this.onIpv6ListLoaded(App.marks);
+            this.onIpv6ListLoaded(App.tvMarks);
         }
 
     }
@@ -152,11 +152,11 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
                                             MediaItem newItem = new MediaItem(item.getId(), newTitle, null, item.getCategory(), item.getUrl(), item.getThumbnailUrl(), 0L);
                                             App.markDao.updateName(item.getId(), newTitle);
                                             ToastUtil.show("Video title has been modified。");
-                                            // item must still be in App.marks; otherwise indexOf
+                                            // item must still be in App.tvMarks; otherwise indexOf
                                             // returns -1 and remove throws.
-                                            int index = App.marks.indexOf(item);
-                                            App.marks.remove(index);
-                                            App.marks.add(index, newItem);
+                                            int index = App.tvMarks.indexOf(item);
+                                            App.tvMarks.remove(index);
+                                            App.tvMarks.add(index, newItem);
                                             MarkIpv6Fragment fragment = MarkIpv6Fragment.getInstance();
                                             if (fragment != null) {
                                                 fragment.adapter.replaceItem(item, newItem);
@@ -186,7 +186,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
         videoList.remove(item);
-        App.marks.remove(item);
+        App.tvMarks.remove(item);
         // The empty view is shown only when the last item goes. onIpv6ListLoaded hides it again
         // only for a non-empty list.
         if (videoList.size() == 0) {

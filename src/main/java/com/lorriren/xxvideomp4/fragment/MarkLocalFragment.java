@@ -87,12 +87,12 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
         this.menuItems.add(new DialogMenuItem("Remove from favorites", R.drawable.ic_menu_delete));
         this.menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
         this.menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
-        // App.markGroups caches the loaded favorites. When it is null, the task loads them and
+        // App.localMarks caches the loaded favorites. When it is null, the task loads them and
         // reports back through onLocalListLoaded.
-        if (App.markGroups == null) {
+        if (App.localMarks == null) {
             (new VideoCategorizeTask(this)).execute(new Void[0]);
         } else {
-            this.onLocalListLoaded(App.markGroups);
+            this.onLocalListLoaded(App.localMarks);
         }
 
     }
@@ -151,11 +151,11 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                                         MediaItem newItem = new MediaItem(item.getId(), title, item.getPath(), SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
                                         App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
-                                        // item must be present in App.markGroups; an index of -1
+                                        // item must be present in App.localMarks; an index of -1
                                         // would make remove throw.
-                                        int index = App.markGroups.indexOf(item);
-                                        App.markGroups.remove(index);
-                                        App.markGroups.add(index, newItem);
+                                        int index = App.localMarks.indexOf(item);
+                                        App.localMarks.remove(index);
+                                        App.localMarks.add(index, newItem);
                                         MarkLocalFragment fragment = MarkLocalFragment.getInstance();
                                         if (fragment != null) {
                                             fragment.adapter.replaceItem(item, newItem);
@@ -197,7 +197,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
         this.adapter.removeItem(item);
         this.adapter.notifyDataSetChanged();
         videoList.remove(item);
-        App.markGroups.remove(item);
+        App.localMarks.remove(item);
         if (videoList.size() == 0) {
             this.emptyView.setVisibility(View.VISIBLE);
         }
@@ -218,7 +218,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 
             for (MediaItem item : itemList) {
                 // Entries whose file still exists are kept. Each missing one is deleted from the
-                // database, the adapter, videoList and App.markGroups.
+                // database, the adapter, videoList and App.localMarks.
                 if (new File(item.getUrl()).exists()) {
                     continue;
                 }

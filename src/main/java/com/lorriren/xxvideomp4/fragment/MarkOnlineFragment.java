@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Favorites screen for online videos. The list is loaded from App.downloads, or from
+ * Favorites screen for online videos. The list is loaded from App.onlineMarks, or from
  * VideoCategorizeTask when that is null. Tapping an item plays it and a long press opens an action
  * menu.
  */
@@ -69,7 +69,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     /**
-     * Removes the mark from the database, the adapter, the shared list and App.downloads, then
+     * Removes the mark from the database, the adapter, the shared list and App.onlineMarks, then
      * shows the empty view once nothing is left.
      */
     private void removeFavorite(MediaItem current) {
@@ -78,7 +78,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         adapter.removeItem(current);
         adapter.notifyDataSetChanged();
         favorites.remove(current);
-        App.downloads.remove(current);
+        App.onlineMarks.remove(current);
         if (favorites.size() == 0) emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -96,7 +96,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     /**
-     * Call after initViews, because it needs recyclerView. A cached App.downloads is shown at
+     * Call after initViews, because it needs recyclerView. A cached App.onlineMarks is shown at
      * once; otherwise the task reports back through the GroupCallback methods below.
      */
     private void initData() {
@@ -109,10 +109,10 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         menuItems.add(new DialogMenuItem("Download video", R.drawable.ic_menu_download));
         menuItems.add(new DialogMenuItem("Edit video name", R.drawable.ic_menu_modify));
         menuItems.add(new DialogMenuItem("Share this video", R.drawable.ic_menu_share));
-        if (App.downloads == null) {
+        if (App.onlineMarks == null) {
             new VideoCategorizeTask(this).execute();
         } else {
-            onOtherListLoaded(App.downloads);
+            onOtherListLoaded(App.onlineMarks);
         }
     }
 
@@ -187,11 +187,11 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
                                                 title, null, SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
                                         App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
-                                        // Swaps the item in place so App.downloads keeps its
+                                        // Swaps the item in place so App.onlineMarks keeps its
                                         // order.
-                                        int index = App.downloads.indexOf(item);
-                                        App.downloads.remove(index);
-                                        App.downloads.add(index, newItem);
+                                        int index = App.onlineMarks.indexOf(item);
+                                        App.onlineMarks.remove(index);
+                                        App.onlineMarks.add(index, newItem);
                                         adapter.replaceItem(item, newItem);
                                     }
                                     alertDialog.dismiss();

@@ -119,7 +119,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
         }
 
         this.programs = programs;
-        App.folders = this.programs;
+        App.programs = this.programs;
         App.lastVideoKey = "3";
         adapter.setItemsAndKeyword(programs, null);
         totalLabel.setText("Current total" + programs.size() + "Program");

@@ -104,7 +104,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
         super.onPauseLazy();
         App.lastVideoKey = "1";
         // Publishes the current list so other code can read it while this fragment is paused.
-        App.folders = programs;
+        App.programs = programs;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ProgramListFragment2 extends BaseFragment implements SwipeRefreshLa
             searchButton.setVisibility(View.VISIBLE);
         }
         programs = items;
-        App.folders = programs;
+        App.programs = programs;
         App.lastVideoKey = "1";
         adapter.setItemsAndKeyword(programs, null);
         totalText.setText("Current total" + programs.size() + "Normal program");

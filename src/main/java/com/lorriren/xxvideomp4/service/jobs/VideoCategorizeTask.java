@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads every favourite from MarkDao and splits them by SourceType into App.marks (NEU_TV),
- * App.markGroups (LOCAL), App.downloads (ONLINE) and App.markList (BILI and ACFUN), each one
+ * Reads every favourite from MarkDao and splits them by SourceType into App.tvMarks (NEU_TV),
+ * App.localMarks (LOCAL), App.onlineMarks (ONLINE) and App.siteMarks (BILI and ACFUN), each one
  * while it is still null, and hands every screen the App list of its group.
  */
 public class VideoCategorizeTask extends AsyncTask<Void, Void, List<MediaItem>> {
@@ -65,13 +65,13 @@ public class VideoCategorizeTask extends AsyncTask<Void, Void, List<MediaItem>> 
         }
         // Each list screen starts its own run before the first one ends: a later run keeps the
         // lists already filled, so the screens and App hold the same items.
-        if (App.marks == null) App.marks = tvMarks;
-        if (App.markGroups == null) App.markGroups = localMarks;
-        if (App.downloads == null) App.downloads = onlineMarks;
-        if (App.markList == null) App.markList = siteMarks;
-        callback.onIpv6ListLoaded(App.marks);
-        callback.onLocalListLoaded(App.markGroups);
-        callback.onOtherListLoaded(App.downloads);
-        callback.onRemainingListLoaded(App.markList);
+        if (App.tvMarks == null) App.tvMarks = tvMarks;
+        if (App.localMarks == null) App.localMarks = localMarks;
+        if (App.onlineMarks == null) App.onlineMarks = onlineMarks;
+        if (App.siteMarks == null) App.siteMarks = siteMarks;
+        callback.onIpv6ListLoaded(App.tvMarks);
+        callback.onLocalListLoaded(App.localMarks);
+        callback.onOtherListLoaded(App.onlineMarks);
+        callback.onRemainingListLoaded(App.siteMarks);
     }
 }
