@@ -251,7 +251,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
 
     /** A failed request lowers the page again, so the next scroll asks once more for it. */
     @Override
-    public void onLoadStarted() {
+    public void onLoadFailed() {
         page--;
         ToastUtil.show("Unable to get search results。");
         App.playing = false;
@@ -261,7 +261,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onEndReached() {
         refreshLayout.setRefreshing(false);
         App.playing = false;
         ToastUtil.show("No more content。");

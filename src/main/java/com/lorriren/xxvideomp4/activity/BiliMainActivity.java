@@ -45,7 +45,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
 
   /**
    * Static, so shared by every instance of this screen and kept when it is recreated. Only
-   * onLoadFinished sets endReached, and only startSearch clears it.
+   * onEndReached sets endReached, and only startSearch clears it.
    */
   private static boolean endReached;
   private static int lastVisible;
@@ -218,7 +218,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
    * Results are appended, not replaced. startSearch clears the list for a fresh search.
    */
   @Override
-  public void onFoldersLoaded(List<BiliVideo> videos) {
+  public void onVideosLoaded(List<BiliVideo> videos) {
     this.refreshLayout.setRefreshing(false);
     App.playing = false;
     this.items.addAll(videos);
@@ -275,7 +275,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
    * scrolling to the end again asks once more for the page that failed.
    */
   @Override
-  public void onLoadStarted() {
+  public void onLoadFailed() {
     this.page -= 1;
     ToastUtil.show("Unable to get search results。");
     App.playing = false;
@@ -288,7 +288,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
    * Marks the end of results. Further page requests stop until a new search.
    */
   @Override
-  public void onLoadFinished() {
+  public void onEndReached() {
     this.refreshLayout.setRefreshing(false);
     App.playing = false;
     ToastUtil.show("No more content。");

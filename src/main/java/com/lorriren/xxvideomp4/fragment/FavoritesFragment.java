@@ -43,7 +43,7 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
     private RecyclerView recyclerView;
     /**
      * Static and shared by every instance; the adapter holds this same list. initData clears it
-     * because onRemainingListLoaded appends.
+     * because onSiteListLoaded appends.
      */
     private static List<MediaItem> videoList = new ArrayList<>(1);
     public BiliMarkAdapter adapter;
@@ -78,7 +78,7 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
         if (App.siteMarks == null) {
             new VideoCategorizeTask(this).execute();
         } else {
-            onRemainingListLoaded(App.siteMarks);
+            onSiteListLoaded(App.siteMarks);
         }
     }
 
@@ -152,11 +152,11 @@ public class FavoritesFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onOtherListLoaded(List<MediaItem> mediaItemList) {
+    public void onOnlineListLoaded(List<MediaItem> mediaItemList) {
     }
 
     @Override
-    public void onRemainingListLoaded(List<MediaItem> mediaItemList) {
+    public void onSiteListLoaded(List<MediaItem> mediaItemList) {
         progressDialog.dismiss();
         if (mediaItemList != null && mediaItemList.size() > 0) {
             emptyView.setVisibility(View.GONE);

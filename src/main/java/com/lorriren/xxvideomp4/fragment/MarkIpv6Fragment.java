@@ -211,7 +211,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onOtherListLoaded(List<MediaItem> mediaItemList) {
+    public void onOnlineListLoaded(List<MediaItem> mediaItemList) {
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onRemainingListLoaded(List<MediaItem> mediaItemList) {
+    public void onSiteListLoaded(List<MediaItem> mediaItemList) {
     }
 
     @Override

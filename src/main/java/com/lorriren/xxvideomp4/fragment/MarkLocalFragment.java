@@ -247,7 +247,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onOtherListLoaded(List<MediaItem> mediaItemList) {
+    public void onOnlineListLoaded(List<MediaItem> mediaItemList) {
     }
 
     @Override
@@ -265,7 +265,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onRemainingListLoaded(List<MediaItem> mediaItemList) {
+    public void onSiteListLoaded(List<MediaItem> mediaItemList) {
     }
 
     @Override

@@ -112,7 +112,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
         if (App.onlineMarks == null) {
             new VideoCategorizeTask(this).execute();
         } else {
-            onOtherListLoaded(App.onlineMarks);
+            onOnlineListLoaded(App.onlineMarks);
         }
     }
 
@@ -229,7 +229,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onOtherListLoaded(List<MediaItem> videos) {
+    public void onOnlineListLoaded(List<MediaItem> videos) {
         progressDialog.dismiss();
         // A null or empty result leaves the list and the empty view unchanged. Results are
         // appended, relying on the clear in initData.
@@ -248,7 +248,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
     }
 
     @Override
-    public void onRemainingListLoaded(List<MediaItem> mediaItems) {
+    public void onSiteListLoaded(List<MediaItem> mediaItems) {
 
     }
 }

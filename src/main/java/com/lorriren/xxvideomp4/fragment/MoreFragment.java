@@ -51,23 +51,22 @@ public class MoreFragment extends BaseFragment implements MoreFuncAdapter.OnItem
     }
 
     /**
-     * The callback maps onStarted to up to date, onStopped to failure, and onDataLoaded to showing
-     * the update dialog, unless the user has left the screen by then.
+     * A found update shows the update dialog, unless the user has left the screen by then.
      */
     void checkForUpdate() {
         new UpdateCheckTask(new PlaybackCallback() {
             @Override
-            public void onStarted() {
+            public void onUpToDate() {
                 ToastUtil.show("The current version is up to date。");
             }
 
             @Override
-            public void onStopped() {
+            public void onCheckFailed() {
                 ToastUtil.show("Check for update failure。");
             }
 
             @Override
-            public void onDataLoaded(UpdateInfo info) {
+            public void onUpdateFound(UpdateInfo info) {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     new UpdateDialog(getActivity(), info).show();
                 }

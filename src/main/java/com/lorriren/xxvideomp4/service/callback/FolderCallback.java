@@ -8,15 +8,15 @@ import java.util.List;
  * Receives one page of Bilibili search results on the main thread.
  */
 public interface FolderCallback {
-    void onFoldersLoaded(List<BiliVideo> videos);
+    void onVideosLoaded(List<BiliVideo> videos);
 
     /**
      * The request failed.
      */
-    void onLoadStarted();
+    void onLoadFailed();
 
     /**
      * The page asked for holds no results: there are no more.
      */
-    void onLoadFinished();
+    void onEndReached();
 }

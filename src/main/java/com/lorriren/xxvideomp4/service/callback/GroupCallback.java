@@ -15,10 +15,10 @@ public interface GroupCallback {
     void onLocalListLoaded(List<MediaItem> mediaItemList);
 
     /** ONLINE marks. */
-    void onOtherListLoaded(List<MediaItem> mediaItemList);
+    void onOnlineListLoaded(List<MediaItem> mediaItemList);
 
     /** BILI and ACFUN marks. */
-    void onRemainingListLoaded(List<MediaItem> mediaItemList);
+    void onSiteListLoaded(List<MediaItem> mediaItemList);
 
     void onLoadFailed();
 }

@@ -13,10 +13,10 @@ public interface ListCallback {
     /**
      * The request failed.
      */
-    void onLoadStarted();
+    void onLoadFailed();
 
     /**
      * The page asked for holds no results: there are no more.
      */
-    void onLoadFinished();
+    void onEndReached();
 }

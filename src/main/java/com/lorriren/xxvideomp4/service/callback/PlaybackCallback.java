@@ -7,11 +7,11 @@ import com.lorriren.xxvideomp4.model.UpdateInfo;
  */
 public interface PlaybackCallback {
     /** The installed version is up to date. */
-    void onStarted();
+    void onUpToDate();
 
     /** The update information could not be fetched or read. */
-    void onStopped();
+    void onCheckFailed();
 
     /** A newer version exists. */
-    void onDataLoaded(UpdateInfo info);
+    void onUpdateFound(UpdateInfo info);
 }

@@ -57,9 +57,9 @@ public class SearchVideosTask extends AsyncTask<String, Void, List<AcfunVideo>> 
     @Override
     protected void onPostExecute(List<AcfunVideo> videos) {
         if (videos == null) {
-            callback.onLoadStarted();
+            callback.onLoadFailed();
         } else if (videos.isEmpty()) {
-            callback.onLoadFinished();
+            callback.onEndReached();
         } else {
             callback.onItemsLoaded(videos);
         }

@@ -55,11 +55,11 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, UpdateInfo> {
     @Override
     protected void onPostExecute(UpdateInfo info) {
         if (info == null) {
-            callback.onStopped();
+            callback.onCheckFailed();
         } else if (versionCode > App.getInstance().getVersionCode()) {
-            callback.onDataLoaded(info);
+            callback.onUpdateFound(info);
         } else {
-            callback.onStarted();
+            callback.onUpToDate();
         }
     }
 }

@@ -71,7 +71,7 @@ public class VideoCategorizeTask extends AsyncTask<Void, Void, List<MediaItem>> 
         if (App.siteMarks == null) App.siteMarks = siteMarks;
         callback.onIpv6ListLoaded(App.tvMarks);
         callback.onLocalListLoaded(App.localMarks);
-        callback.onOtherListLoaded(App.onlineMarks);
-        callback.onRemainingListLoaded(App.siteMarks);
+        callback.onOnlineListLoaded(App.onlineMarks);
+        callback.onSiteListLoaded(App.siteMarks);
     }
 }

@@ -61,11 +61,11 @@ public class VideoSearchTask extends AsyncTask<String, Void, List<BiliVideo>> {
     @Override
     protected void onPostExecute(List<BiliVideo> videos) {
         if (videos == null) {
-            callback.onLoadStarted();
+            callback.onLoadFailed();
         } else if (videos.isEmpty()) {
-            callback.onLoadFinished();
+            callback.onEndReached();
         } else {
-            callback.onFoldersLoaded(videos);
+            callback.onVideosLoaded(videos);
         }
     }
 }
