@@ -273,7 +273,7 @@ public class LocalVideosTest {
         MediaItem mark = App.markDao.findByPath(movies.get(0).getPath());
         assertEquals(SourceType.LOCAL, mark.getCategory());
         assertEquals("Sunrise", mark.getName());
-        assertEquals("Movies", mark.getThumbnailUrl());
+        assertEquals("Movies", mark.getVideoFrom());
 
         menu(videos, 0, 0);
         assertEquals("The video is already in the favorites list。", ShadowToast.getTextOfLatestToast());

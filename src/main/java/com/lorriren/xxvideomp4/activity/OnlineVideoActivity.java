@@ -118,7 +118,7 @@ public class OnlineVideoActivity extends BaseActivity {
 								String filename = (item.getName() + BitmapUtil.hash(item.getUrl())).replace("/", "&").replace("\\", "&");
 								String filepath = ThemeColors.downloadPath + File.separator + filename;
 
-								DownloadTask task = new DownloadTask(OnlineVideoActivity.this, filename, item.getThumbnailUrl(), filepath);
+								DownloadTask task = new DownloadTask(OnlineVideoActivity.this, filename, item.getVideoFrom(), filepath);
 								task.startDownload(item.getUrl(), filepath);
 								// Only one download runs at a time. With none active this task
 								// starts and goes into downloadItems; otherwise it waits in

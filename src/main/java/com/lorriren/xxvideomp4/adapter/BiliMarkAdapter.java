@@ -52,10 +52,10 @@ public class BiliMarkAdapter extends RecyclerView.Adapter {
   public void bindHolder(BiliViewHolder holder, int position) {
     MediaItem entity = items.get(position);
     if (entity.getCategory() == SourceType.BILI) {
-      Glide.with(activity).load(entity.getPath())
+      Glide.with(activity).load(entity.getCoverPath())
               .centerCrop().placeholder(R.drawable.bili_default_image_tv).into(holder.cover);
     } else if (entity.getCategory() == SourceType.ACFUN){
-      Glide.with(activity).load(entity.getPath())
+      Glide.with(activity).load(entity.getCoverPath())
               .centerCrop().placeholder(R.drawable.acfun_default_image_tv).into(holder.cover);
     }
     holder.title.setText(entity.getName());

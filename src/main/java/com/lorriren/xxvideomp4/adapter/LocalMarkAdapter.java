@@ -46,9 +46,9 @@ public class LocalMarkAdapter extends RecyclerView.Adapter {
     MediaItem item = items.get(position);
     // BitmapDrawable(String) decodes the file at that path on the calling thread, which here is
     // the UI thread during binding.
-    holder.thumbnail.setBackgroundDrawable(new BitmapDrawable(item.getPath()));
+    holder.thumbnail.setBackgroundDrawable(new BitmapDrawable(item.getCoverPath()));
     holder.title.setText(item.getName());
-    holder.from.setText(item.getThumbnailUrl());
+    holder.from.setText(item.getVideoFrom());
   }
 
   public void addItem(MediaItem item) {

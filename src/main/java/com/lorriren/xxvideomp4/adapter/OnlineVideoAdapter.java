@@ -129,7 +129,7 @@ public class OnlineVideoAdapter extends RecyclerView.Adapter {
     public void bindHolder(OnlineViewHolder holder, int position) {
         MediaItem item = items.get(position);
         holder.title.setText(item.getName());
-        holder.from.setText(item.getThumbnailUrl());
+        holder.from.setText(item.getVideoFrom());
 
         String url = urls.get(position);
         // A cached drawable is used at once. Otherwise the default bitmap is shown, tied to the

@@ -99,8 +99,8 @@ public class MarkDao extends DatabaseHolder {
         // groupIndex, path, folder, position.
         String sql = "INSERT INTO mark VALUES (?,?,?,?,?,?,?);";
         db.execSQL(sql, new Object[] {item.getId(),
-                String.valueOf(item.getName()), String.valueOf(item.getPath()), item.getCategory().getIndex(),
-                String.valueOf(item.getUrl()), String.valueOf(item.getThumbnailUrl()),
+                String.valueOf(item.getName()), String.valueOf(item.getCoverPath()), item.getCategory().getIndex(),
+                String.valueOf(item.getUrl()), String.valueOf(item.getVideoFrom()),
                 item.getLength()});
         db.close();
     }

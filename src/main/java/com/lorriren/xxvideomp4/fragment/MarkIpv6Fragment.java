@@ -149,7 +149,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
                                         } else {
                                             // The replacement keeps the old item's id, which is
                                             // the id the database row is updated through.
-                                            MediaItem newItem = new MediaItem(item.getId(), newTitle, null, item.getCategory(), item.getUrl(), item.getThumbnailUrl(), 0L);
+                                            MediaItem newItem = new MediaItem(item.getId(), newTitle, null, item.getCategory(), item.getUrl(), item.getVideoFrom(), 0L);
                                             App.markDao.updateName(item.getId(), newTitle);
                                             ToastUtil.show("Video title has been modified。");
                                             // item must still be in App.tvMarks; otherwise indexOf

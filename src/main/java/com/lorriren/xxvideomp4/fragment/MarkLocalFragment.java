@@ -148,7 +148,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                                         // The replacement keeps the old id, by which the database
                                         // row is updated, and is tagged SourceType.ONLINE, keeping
                                         // the old path, URL and thumbnail.
-                                        MediaItem newItem = new MediaItem(item.getId(), title, item.getPath(), SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
+                                        MediaItem newItem = new MediaItem(item.getId(), title, item.getCoverPath(), SourceType.ONLINE, item.getUrl(), item.getVideoFrom(), 0L);
                                         App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
                                         // item must be present in App.localMarks; an index of -1

@@ -150,7 +150,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
                             // "a&b.mp4".
                             String name = (item.getName() + BitmapUtil.getFileSuffix(item.getUrl())).replace("/", "&").replace("\\", "&");
                             String savePath = ThemeColors.downloadPath + File.separator + name;
-                            DownloadTask task = new DownloadTask(getActivity(), name, item.getThumbnailUrl(), savePath);
+                            DownloadTask task = new DownloadTask(getActivity(), name, item.getVideoFrom(), savePath);
                             task.startDownload(item.getUrl(), savePath);
                             // Start right away when nothing is downloading, otherwise queue it
                             if (App.downloadItems.size() == 0) {
@@ -184,7 +184,7 @@ public class MarkOnlineFragment extends BaseFragment implements GroupCallback {
                                         // Keeps the old item's id, by which the database row is
                                         // updated, and the URL and thumbnail.
                                         MediaItem newItem = new MediaItem(item.getId(),
-                                                title, null, SourceType.ONLINE, item.getUrl(), item.getThumbnailUrl(), 0L);
+                                                title, null, SourceType.ONLINE, item.getUrl(), item.getVideoFrom(), 0L);
                                         App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
                                         // Swaps the item in place so App.onlineMarks keeps its

@@ -4,24 +4,24 @@ package com.lorriren.xxvideomp4.model;
 public class MediaItem {
     private long id;
     private String name;
-    private String path;
+    private String coverPath;
     private String url;
-    private String thumbnailUrl;
+    private String videoFrom;
     private SourceType category;
 
-    /** Video length\u3002 */
+    /** Video length. */
     private long length;
 
     public MediaItem() {
     }
 
-    public MediaItem(long id, String name, String path, SourceType category, String url, String thumbnailUrl, long length) {
+    public MediaItem(long id, String name, String coverPath, SourceType category, String url, String videoFrom, long length) {
         this.id = id;
         this.name = name;
-        this.path = path;
+        this.coverPath = coverPath;
         this.category = category;
         this.url = url;
-        this.thumbnailUrl = thumbnailUrl;
+        this.videoFrom = videoFrom;
         this.length = length;
     }
 
@@ -45,11 +45,11 @@ public class MediaItem {
         return length;
     }
 
-    public String getPath() {
-        return path;
+    public String getCoverPath() {
+        return coverPath;
     }
 
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
+    public String getVideoFrom() {
+        return videoFrom;
     }
 }
