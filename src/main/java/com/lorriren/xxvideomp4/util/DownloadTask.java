@@ -32,11 +32,11 @@ public class DownloadTask {
     private TextView speedView;
 
     private Context context;
-    public String url;
+    public String videoFrom;
     public String savePath;
     public String title;
 
-    private int downloadId;
+    private int position;
 
     private DownloadedAdapter taskCallback;
 
@@ -44,10 +44,10 @@ public class DownloadTask {
 
     private WaitDownloadAdapter callback;
 
-    public DownloadTask(Context context, String title, String url, String savePath){
+    public DownloadTask(Context context, String title, String videoFrom, String savePath){
         this.context = context;
         this.title = title;
-        this.url = url;
+        this.videoFrom = videoFrom;
         this.savePath = savePath;
     }
 
@@ -62,7 +62,7 @@ public class DownloadTask {
             // taskCallback.refresh(), so the refresh already sees it.
             App.downloadItems.remove(DownloadTask.this);
 
-            DownloadItem item = new DownloadItem(title, url, savePath);
+            DownloadItem item = new DownloadItem(title, videoFrom, savePath);
             App.downloadDao.insert(item);
             App.downloadRecords.add(item);
 
@@ -170,8 +170,7 @@ public class DownloadTask {
             speedView.setText(speedText);
             progressBar.setProgress((int) percent);
 
-            // downloadId is used as the adapter position of this row.
-            listAdapter.notifyItemChanged(this.downloadId);
+            listAdapter.notifyItemChanged(this.position);
         }
     }
 
@@ -187,20 +186,20 @@ public class DownloadTask {
     }
 
     /**
-     * The views and adapters stay referenced until the next bind. id must be this task's position
+     * The views and adapters stay referenced until the next bind. position must be this task's row
      * in listAdapter.
      */
-    public void bindViews(DownloadingAdapter listAdapter, WaitDownloadAdapter callback, int id, TextView percent, TextView speed, ProgressBar progressBar){
+    public void bindViews(DownloadingAdapter listAdapter, WaitDownloadAdapter callback, int position, TextView percent, TextView speed, ProgressBar progressBar){
         this.percentView = percent;
         this.speedView = speed;
         this.progressBar = progressBar;
         this.listAdapter = listAdapter;
         this.callback = callback;
-        this.downloadId = id;
+        this.position = position;
     }
 
     /**
-     * The completion record uses the fields url and savePath, not these arguments.
+     * The completion record uses the fields videoFrom and savePath, not these arguments.
      */
     public void startDownload(String downloadUrl, String savePath){
         this.listener = new DownloadListener();
