@@ -37,21 +37,21 @@ public class MainActivity extends BaseActivity {
 	// 监听返回键，实现回退和退出功能
 	@Override
 	public void onBackPressed() {
-		boolean flag = true;
+		boolean notHandled = true;
 		// A list fragment registered in App gets the first chance to handle back, such as closing
 		// its search.
 		if (App.getInstance().listController != null
 				&& App.getInstance().listController instanceof ProgramListFragment2) {
-			// flag stays true when no known list controller is set, so the press falls through to
-			// the exit check.
-			flag = !((ProgramListFragment2) App.getInstance().listController)
+			// notHandled stays true when no known list controller is set, so the press falls
+			// through to the exit check.
+			notHandled = !((ProgramListFragment2) App.getInstance().listController)
 					.closeSearch();
 		} else if (App.getInstance().listController != null
 				&& App.getInstance().listController instanceof ProgramListFragment) {
-			flag = !((ProgramListFragment) App.getInstance().listController)
+			notHandled = !((ProgramListFragment) App.getInstance().listController)
 					.exitSearchMode();
 		}
-		if (!flag) // 列表已自行处理返回键
+		if (!notHandled) // 列表已自行处理返回键
 			return;
 		// Math.abs stops a clock set backwards from counting as a quick second press. Because
 		// lastBackPressTime starts at 0, the first press always shows the toast.
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
 			// The indicator hands back an earlier tab view when it has one, so inflation happens
 			// only on first use.
 			if (convertView == null) {
-				convertView = (TextView) inflater.inflate(R.layout.tab_main,
+				convertView = inflater.inflate(R.layout.tab_main,
 						container, false);
 			}
 			TextView textView = (TextView) convertView;

@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * The same code is sent with the request and matched in onRequestPermissionsResult.
 	 */
-	private static final int READ_STORAGE_PERMISSION_REQUEST_CODE = 1;
+	private static final int STORAGE_PERMISSION_REQUEST_CODE = 1;
 
 	private boolean hasStoragePermission() {
 		return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -120,7 +120,7 @@ public class SplashActivity extends BaseActivity {
 		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			Toast.makeText(this, "Write External Storage permission allows us to do store images. Please allow this permission in App Settings.", Toast.LENGTH_LONG).show();
 		} else {
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, READ_STORAGE_PERMISSION_REQUEST_CODE);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity {
         String log;
 		switch (requestCode) {
 
-			case READ_STORAGE_PERMISSION_REQUEST_CODE:
+			case STORAGE_PERMISSION_REQUEST_CODE:
 
 				// An empty grantResults means the request was cancelled (asked again while the
 				// prompt was open): no new request is made.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.flyco.animation.BaseAnimatorSet;
@@ -98,7 +99,7 @@ public class App extends Application {
                 .dividerColor(Color.parseColor("#222222"))
                 .content(msg)
                 .cornerRadius(5.0f)
-                .contentGravity(17)
+                .contentGravity(Gravity.CENTER)
                 .btnTextSize(new float[]{15.5f, 15.5f})
                 .btnTextColor(new int[]{Color.parseColor("#ffffff"), Color.parseColor("#ffffff")})
                 .btnPressColor(Color.parseColor("#2B2B2B"))
@@ -115,7 +116,7 @@ public class App extends Application {
     /**
      * Reads from the "saved_state" file opened in onCreate. Returns defVal when the key is absent.
      */
-    public java.lang.String getPref(String name, String defVal) {
+    public String getPref(String name, String defVal) {
         return preferences.getString(name, defVal);
     }
 
