@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flyco.dialog.entity.DialogMenuItem;
 import com.flyco.dialog.listener.OnOperItemClickL;
@@ -106,7 +107,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                     adapter.notifyDataSetChanged();
                     page++;
                     new SearchVideosTask(AcFunMainActivity.this)
-                            .execute(new String[]{keyword, String.valueOf(page)});
+                            .execute(keyword, String.valueOf(page));
                 }
             }
 
@@ -155,7 +156,7 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
         isEndReached = false;
         page = 1;
         videos.clear();
-        new SearchVideosTask(this).execute(new String[]{keyword, String.valueOf(page)});
+        new SearchVideosTask(this).execute(keyword, String.valueOf(page));
     }
 
     private void initViews() {
@@ -235,14 +236,14 @@ public class AcFunMainActivity extends BaseActivity implements SwipeRefreshLayou
                     }
 
                 } else if (pos == 1) {
-                    new CoverSaveTask(AcFunMainActivity.this).execute(new String[]{video.getCoverUrl()});
+                    new CoverSaveTask(AcFunMainActivity.this).execute(video.getCoverUrl());
                 } else if (pos == 2) {
                     String url = "http://m.acfun.cn/v/?ac=" + video.getAcId().replace("ac", "");
                     Utils.shareText(AcFunMainActivity.this, url);
                 } else if (pos == 3) {
                     String acNumber = video.getAcId().replace("ac", "");
                     Utils.copyToClipboard(AcFunMainActivity.this, acNumber);
-                    ToastUtil.show(acNumber + " Copied", 1);
+                    ToastUtil.show(acNumber + " Copied", Toast.LENGTH_LONG);
                 }
                 dialog.dismiss();
             }

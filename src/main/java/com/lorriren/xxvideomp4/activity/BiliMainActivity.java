@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.flyco.dialog.entity.DialogMenuItem;
 import com.flyco.dialog.listener.OnOperItemClickL;
@@ -69,7 +70,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
    */
   private List<BiliVideo> items = new ArrayList<>(1);
   private BiliVideo currentItem;
-  private java.util.ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
+  private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
   // Returns the AV number given in the keyword, or -1 if the keyword is not one
   public static int parseAvNumber(String s) {
@@ -127,13 +128,13 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
       @Override public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Load the next page once scrolling stops on the last item
-        if ((newState == 0) && (BiliMainActivity.lastVisible + 1 == BiliMainActivity.this.adapter
+        if ((newState == RecyclerView.SCROLL_STATE_IDLE) && (BiliMainActivity.lastVisible + 1 == BiliMainActivity.this.adapter
             .getItemCount()) && (!BiliMainActivity.endReached)) {
           BiliMainActivity.this.adapter.setFooterText("loading……");
           BiliMainActivity.this.adapter.notifyDataSetChanged();
-          BiliMainActivity.this.page = (1 + BiliMainActivity.this.page);
+          BiliMainActivity.this.page++;
           new VideoSearchTask(BiliMainActivity.this, BiliMainActivity.this.searchId).execute(
-              new String[] { BiliMainActivity.this.keyword, String.valueOf(BiliMainActivity.this.page) });
+              BiliMainActivity.this.keyword, String.valueOf(BiliMainActivity.this.page));
         }
       }
 
@@ -180,7 +181,7 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
     endReached = false;
     this.page = 1;
     this.items.clear();
-    new VideoSearchTask(this, avNumber).execute(new String[] { this.keyword, String.valueOf(this.page) });
+    new VideoSearchTask(this, avNumber).execute(this.keyword, String.valueOf(this.page));
   }
 
   private void initViews() {
@@ -257,13 +258,13 @@ public class BiliMainActivity extends BaseActivity implements SwipeRefreshLayout
             ToastUtil.show("The video is already in the favorites list。");
           }
         } else if (which == 1) {
-          new CoverSaveTask(BiliMainActivity.this).execute(new String[] { video.getCoverUrl() });
+          new CoverSaveTask(BiliMainActivity.this).execute(video.getCoverUrl());
         } else if (which == 2) {
           String url = "http://m.bilibili.com/video/av" + video.getAvNumber() + ".html";
           Utils.shareText(BiliMainActivity.this, url);
         } else if (which == 3) {
           Utils.copyToClipboard(BiliMainActivity.this, video.getAvNumber());
-          ToastUtil.show(video.getAvNumber() + " Copied", 1);
+          ToastUtil.show(video.getAvNumber() + " Copied", Toast.LENGTH_LONG);
         }
         dialog.dismiss();
       }

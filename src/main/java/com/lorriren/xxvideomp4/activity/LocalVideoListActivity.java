@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class LocalVideoListActivity extends BaseActivity
         implements VideoAdapter.OnItemClickListener, VideoAdapter.OnItemLongClickListener {
   private VideoAdapter adapter;
-  private java.util.ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
+  private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
   boolean firstLoad = true;
 
   /**
@@ -51,7 +51,7 @@ public class LocalVideoListActivity extends BaseActivity
     getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
             "_id=" + video.getId(), null);
     App.videoDao.deleteById(video.getId());
-    new FolderScanTask(LocalVideoFragment.getInstance()).execute(new Void[0]);
+    new FolderScanTask(LocalVideoFragment.getInstance()).execute();
     App.videos.remove(video);
     this.adapter.setVideos(App.videos);
     this.adapter.notifyDataSetChanged();
@@ -163,9 +163,9 @@ public class LocalVideoListActivity extends BaseActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 0 is Activity.RESULT_CANCELED, which a started activity returns unless it sets another
-    // result, for example when left with Back.
-    if (resultCode == 0) refreshAdapter();
+    // RESULT_CANCELED is what a started activity returns unless it sets another result, for
+    // example when left with Back.
+    if (resultCode == RESULT_CANCELED) refreshAdapter();
   }
 
   @Override

@@ -38,7 +38,7 @@ public class OnlineVideoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_online_video);
 		urlInput = findViewById(R.id.etVideoUrl);
-		RelativeLayout rlOk = findViewById(R.id.rlOnlinePlay);
+		RelativeLayout rlPlay = findViewById(R.id.rlOnlinePlay);
 		RelativeLayout rlDownload = findViewById(R.id.rlOnlineDownload);
 		RelativeLayout rlCollect = findViewById(R.id.rlOnlineMark);
 		LinearLayout llBack = findViewById(R.id.llBack);
@@ -55,7 +55,7 @@ public class OnlineVideoActivity extends BaseActivity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
-		rlOk.setOnClickListener(new View.OnClickListener() {
+		rlPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String url = urlInput.getText().toString();
@@ -105,8 +105,8 @@ public class OnlineVideoActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
-							String string = title.getText().toString();
-							if (!string.equals("")) {
+							String titleText = title.getText().toString();
+							if (!titleText.equals("")) {
 								String host = UrlUtils.getHost(url);
 								MediaItem item = new MediaItem(System.currentTimeMillis(), title.getText().toString(), null,
 										SourceType.ONLINE, url, host, 0L);
@@ -173,8 +173,8 @@ public class OnlineVideoActivity extends BaseActivity {
 
 							@Override
 							public void onClick(View v) {
-								String string = title.getText().toString();
-								if (!string.equals("")) {
+								String titleText = title.getText().toString();
+								if (!titleText.equals("")) {
 									String host = UrlUtils.getHost(url);
 									MediaItem item = new MediaItem(System.currentTimeMillis(), title.getText().toString(), null,
 											SourceType.ONLINE, url, host, 0L);

@@ -91,7 +91,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
         // App.tvMarks caches the loaded favorites. When it is null, the task loads them and calls
         // onIpv6ListLoaded later; otherwise the cached list is applied at once.
         if (App.tvMarks == null) {
-            (new VideoCategorizeTask(this)).execute(new Void[0]);
+            new VideoCategorizeTask(this).execute();
         } else {
             this.onIpv6ListLoaded(App.tvMarks);
         }

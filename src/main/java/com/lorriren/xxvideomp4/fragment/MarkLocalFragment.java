@@ -90,7 +90,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
         // App.localMarks caches the loaded favorites. When it is null, the task loads them and
         // reports back through onLocalListLoaded.
         if (App.localMarks == null) {
-            (new VideoCategorizeTask(this)).execute(new Void[0]);
+            new VideoCategorizeTask(this).execute();
         } else {
             this.onLocalListLoaded(App.localMarks);
         }
