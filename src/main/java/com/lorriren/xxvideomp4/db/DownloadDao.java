@@ -13,18 +13,18 @@ import java.util.List;
  * Copies the shared static helper when constructed.
  */
 public class DownloadDao extends DatabaseHolder {
-    private DatabaseHelper helper2;
+    private DatabaseHelper dbHelper;
 
     public DownloadDao(Context context) {
         super(context);
-        helper2 = helper;
+        dbHelper = helper;
     }
 
     /**
      * Returns null, not an empty list, when the table has no rows.
      */
     public List<DownloadItem> getAll() {
-        SQLiteDatabase dbInstance = helper2.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         Cursor cursor = dbInstance.query("download", null, null, null, null, null, null);
         List<DownloadItem> list = null;
         if (cursor.getCount() > 0) {
@@ -42,7 +42,7 @@ public class DownloadDao extends DatabaseHolder {
     }
 
     public void insert(DownloadItem item) {
-        SQLiteDatabase db = helper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // A second item with an existing path is skipped without error.
         String sql = "INSERT OR IGNORE INTO download VALUES (?,?,?);";
         // String.valueOf turns a null field into the text "null", so the NOT NULL name column
@@ -53,7 +53,7 @@ public class DownloadDao extends DatabaseHolder {
     }
 
     public void deleteByPath(String path) {
-        SQLiteDatabase db = helper2.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "DELETE FROM download WHERE path = ?";
         db.execSQL(sql, new Object[] {String.valueOf(path)});
         db.close();

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MarkDao extends DatabaseHolder {
-    private DatabaseHelper helper3;
+    private DatabaseHelper dbHelper;
 
     public MarkDao(Context context) {
         super(context);
-        helper3 = helper;
+        dbHelper = helper;
     }
 
     /**
@@ -23,7 +23,7 @@ public class MarkDao extends DatabaseHolder {
      * path, the one with the highest groupIndex wins. Returns null when there is none.
      */
     public MediaItem findByPath(String path) {
-        SQLiteDatabase dbInstance = helper3.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         Cursor cursor = dbInstance.query("mark", null,
                 "path=?", new String[] {path}, null, null, "groupIndex");
         MediaItem mediaItem = null;
@@ -49,7 +49,7 @@ public class MarkDao extends DatabaseHolder {
     }
 
     public List<MediaItem> getAll() {
-        SQLiteDatabase dbInstance = helper3.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         // Returns null when no marks exist. Otherwise the marks are sorted by groupIndex.
         Cursor cursor = dbInstance.query("mark", null, null, null, null, null, "groupIndex");
         List<MediaItem> list = null;
@@ -79,14 +79,14 @@ public class MarkDao extends DatabaseHolder {
      * Deleting an id with no row does nothing.
      */
     public void deleteById(long id) {
-        SQLiteDatabase db = helper3.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "DELETE FROM mark WHERE markId = " + id ;
         db.execSQL(sql);
         db.close();
     }
 
     public void updateName(long id, String name) {
-        SQLiteDatabase db = helper3.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
         // name is bound as a parameter. A null name is written as the text "null".
         String sql = "UPDATE mark SET name=? WHERE markId=" + id;
         db.execSQL(sql, new Object[] {String.valueOf(name)});
@@ -94,7 +94,7 @@ public class MarkDao extends DatabaseHolder {
     }
 
     public void insert(MediaItem item) {
-        SQLiteDatabase db = helper3.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Values are bound by position, in the table's column order: markId, name, coverPath,
         // groupIndex, path, folder, position.
         String sql = "INSERT INTO mark VALUES (?,?,?,?,?,?,?);";
@@ -106,7 +106,7 @@ public class MarkDao extends DatabaseHolder {
     }
 
     public void deleteAll() {
-        SQLiteDatabase db = helper3.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Clears every mark, but the table itself stays.
         String sql = "DELETE FROM mark";
         db.execSQL(sql);

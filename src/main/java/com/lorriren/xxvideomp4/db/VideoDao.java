@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class VideoDao extends DatabaseHolder {
 
-    private DatabaseHelper helper4;
+    private DatabaseHelper dbHelper;
 
     public VideoDao(Context context) {
         super(context);
-        helper4 = helper;
+        dbHelper = helper;
     }
 
     /**
@@ -26,7 +26,7 @@ public class VideoDao extends DatabaseHolder {
      */
     public long getPosition(long id) {
         long position = 0;
-        SQLiteDatabase dbInstance = helper4.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         Cursor cursor = dbInstance.query("xd_video",
                 new String[] {"position"}, "_id=" + id, null, null, null, null);
         if (cursor.getCount() > 0) {
@@ -39,7 +39,7 @@ public class VideoDao extends DatabaseHolder {
     }
 
     public List<LocalVideo> getAll() {
-        SQLiteDatabase dbInstance = helper4.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         // Sorted by folder, so the videos of one folder come out together. Returns null when the
         // table is empty.
         Cursor cursor = dbInstance.query("xd_video", null, null, null, null, null, "folder");
@@ -97,7 +97,7 @@ public class VideoDao extends DatabaseHolder {
      * the text "null". Returns null when nothing matches.
      */
     public List<LocalVideo> searchByTitle(String title) {
-        SQLiteDatabase dbInstance = helper4.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         Cursor cursor = dbInstance.query("xd_video",
                 null,
                 "title like ?",
@@ -154,7 +154,7 @@ public class VideoDao extends DatabaseHolder {
 
     public void updatePosition(long id, long position) {
         // An id with no row leaves the table unchanged, without error.
-        SQLiteDatabase dbInstance = helper4.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         String sql = "UPDATE xd_video" +
                 " SET position=" + position +
                 " WHERE _id=" + id;
@@ -167,7 +167,7 @@ public class VideoDao extends DatabaseHolder {
         // used. The position is 0 unless a row with this id already holds one, which is then
         // replaced and keeps that position.
         long position = getPosition(video.getId());
-        SQLiteDatabase db = helper4.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Sixteen positional values in the table's column order, from _id to position.
         String sql = "INSERT OR REPLACE INTO xd_video VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
         // Null text fields are written as the text "null", which satisfies the NOT NULL columns.
@@ -186,7 +186,7 @@ public class VideoDao extends DatabaseHolder {
      * Returns null when no row has this id. The id passed in is reused rather than read back.
      */
     public LocalVideo getById(long id) {
-        SQLiteDatabase dbInstance = helper4.getReadableDatabase();
+        SQLiteDatabase dbInstance = dbHelper.getReadableDatabase();
         // _id is the primary key, so at most one row matches and the ordering has no effect.
         Cursor cursor = dbInstance.query("xd_video", null, "_id=" + id, null, null, null, "folder");
         LocalVideo video = null;
@@ -236,7 +236,7 @@ public class VideoDao extends DatabaseHolder {
      * Removes every stored video, positions included.
      */
     public void deleteAll() {
-        SQLiteDatabase db = helper4.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "DELETE FROM xd_video";
         db.execSQL(sql);
         db.close();
@@ -247,7 +247,7 @@ public class VideoDao extends DatabaseHolder {
      * "null".
      */
     public void deleteByFolder(String folder) {
-        SQLiteDatabase db = helper4.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "DELETE FROM xd_video WHERE folder = ?";
         db.execSQL(sql, new Object[] {String.valueOf(folder)});
         db.close();
@@ -257,7 +257,7 @@ public class VideoDao extends DatabaseHolder {
      * Deleting an id that is not stored changes nothing.
      */
     public void deleteById(long id) {
-        SQLiteDatabase db = helper4.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "DELETE FROM xd_video WHERE _id = " + id ;
         db.execSQL(sql);
         db.close();
