@@ -56,17 +56,17 @@ public class ChannelTabFragment extends BaseFragment {
         String type = App.getInstance().getPref("IPV6_HOME", "0");
 
         // there are only two tabs, so the stored value 2 opens the second one
-        int videoType = Integer.parseInt(type);
+        int homeTab = Integer.parseInt(type);
         // Maps stored value 0 to the first tab, and both 1 and 2 to the second tab. Any other
         // value is passed on unchanged.
-        if (videoType==2){
-            videoType = 1;
+        if (homeTab==2){
+            homeTab = 1;
         }
-        helper.setCurrentItem(videoType,false);
+        helper.setCurrentItem(homeTab,false);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
     }
 

@@ -31,10 +31,10 @@ public class DownloadedFragment extends BaseFragment {
     private ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
 
     private void setupList() {
-        List<DownloadItem> temp = App.downloadDao.getAll();
+        List<DownloadItem> saved = App.downloadDao.getAll();
 
-        if (temp != null) {
-            App.downloadRecords = temp;
+        if (saved != null) {
+            App.downloadRecords = saved;
         }
 
         adapter = new DownloadedAdapter(getActivity());
@@ -60,18 +60,16 @@ public class DownloadedFragment extends BaseFragment {
                 menuDialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
                     public void onOperItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        NormalDialog confirmDialog;
                         OnBtnClickL[] actions;
 
                         switch (i) {
                             case 0:
-                                confirmDialog = App.showDialog(getActivity(), "Make sure to remove the video from the list?\n(Do not delete files on SD)");
-                                final NormalDialog confirmCopy = confirmDialog;
+                                final NormalDialog removeDialog = App.showDialog(getActivity(), "Make sure to remove the video from the list?\n(Do not delete files on SD)");
                                 actions = new OnBtnClickL[]{
                                         new OnBtnClickL() {
                                             @Override
                                             public void onBtnClick() {
-                                                confirmCopy.dismiss();
+                                                removeDialog.dismiss();
                                             }
                                         },
                                         new OnBtnClickL() {
@@ -81,20 +79,19 @@ public class DownloadedFragment extends BaseFragment {
                                                 App.downloadRecords.remove(position);
                                                 adapter.notifyDataSetChanged();
                                                 ToastUtil.show("Removed");
-                                                confirmCopy.dismiss();
+                                                removeDialog.dismiss();
                                             }
                                         }
                                 };
-                                confirmDialog.setOnBtnClickL(actions);
+                                removeDialog.setOnBtnClickL(actions);
                                 break;
                             case 1:
-                                confirmDialog = App.showDialog(getActivity(), "Make sure to remove the video from the SD card?\n(Also remove from the list)");
-                                final NormalDialog confirmCopy2 = confirmDialog;
+                                final NormalDialog deleteDialog = App.showDialog(getActivity(), "Make sure to remove the video from the SD card?\n(Also remove from the list)");
                                 actions = new OnBtnClickL[]{
                                         new OnBtnClickL() {
                                             @Override
                                             public void onBtnClick() {
-                                                confirmCopy2.dismiss();
+                                                deleteDialog.dismiss();
                                             }
                                         },
                                         new OnBtnClickL() {
@@ -106,11 +103,11 @@ public class DownloadedFragment extends BaseFragment {
                                                 App.downloadRecords.remove(position);
                                                 adapter.notifyDataSetChanged();
                                                 ToastUtil.show("deleted");
-                                                confirmCopy2.dismiss();
+                                                deleteDialog.dismiss();
                                             }
                                         }
                                 };
-                                confirmDialog.setOnBtnClickL(actions);
+                                deleteDialog.setOnBtnClickL(actions);
                                 break;
                             case 2:
                                 Intent intent = new Intent();

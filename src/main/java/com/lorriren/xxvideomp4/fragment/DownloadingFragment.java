@@ -117,8 +117,8 @@ public class DownloadingFragment extends BaseFragment {
                         .show();
                 chooser.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
-                    public void onOperItemClick(AdapterView<?> parent, View view, final int position2, long id) {
-                        if (position2 == 0) {
+                    public void onOperItemClick(AdapterView<?> parent, View view, final int pos, long id) {
+                        if (pos == 0) {
 
                             final NormalDialog dialog = App.showDialog(getActivity(), "Make sure to remove the download task?");
 

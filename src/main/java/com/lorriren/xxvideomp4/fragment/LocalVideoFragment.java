@@ -233,8 +233,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
                 .show();
         chooser.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void onOperItemClick(AdapterView<?> parent, View view, int position2, long id) {
-                if (position2 == 0) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int pos, long id) {
+                if (pos == 0) {
 
                     final NormalDialog dialog = App.showDialog(getActivity(), "Make sure to delete all videos under this folder？\n(Also delete from SD)");
 
@@ -289,8 +289,8 @@ public class LocalVideoFragment extends BaseFragment implements FolderAdapter.On
         instance = new WeakReference<LocalVideoFragment>(this);
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         videoAdapter.setOnItemClickListener(this);
         videoAdapter.setOnItemLongClickListener(this);

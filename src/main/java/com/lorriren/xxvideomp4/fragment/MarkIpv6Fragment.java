@@ -108,7 +108,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
                 } else {
                     // position is used as an index into videoList, so the adapter has to show
                     // items in the same order.
-                    final MediaItem item = (MediaItem) MarkIpv6Fragment.videoList.get(position);
+                    final MediaItem item = MarkIpv6Fragment.videoList.get(position);
                     App.lastVideoKey = "-1";
                     Intent intent = new Intent(MarkIpv6Fragment.this.getActivity(), M3U8Player.class);
                     intent.setData(Uri.parse(item.getUrl()));
@@ -118,7 +118,7 @@ public class MarkIpv6Fragment extends BaseFragment implements GroupCallback {
 
             @Override
             public void onItemLongClick(View view, int position) {
-                final MediaItem item = (MediaItem) MarkIpv6Fragment.videoList.get(position);
+                final MediaItem item = MarkIpv6Fragment.videoList.get(position);
                 final NormalListDialog dialog = new NormalListDialog(MarkIpv6Fragment.this.getActivity(), MarkIpv6Fragment.this.menuItems);
                 dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
                 dialog.setOnOperItemClickL(new OnOperItemClickL() {

@@ -103,7 +103,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
             public void onItemClick(View view, int position) {
                 // There is no network check here because item.getUrl() is opened as a local file
                 // path.
-                final MediaItem item = (MediaItem) MarkLocalFragment.videoList.get(position);
+                final MediaItem item = MarkLocalFragment.videoList.get(position);
                 App.lastVideoKey = "-1";
                 Intent intent = new Intent(MarkLocalFragment.this.getActivity(), LocalVideoPlayer.class);
 
@@ -114,17 +114,15 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onItemLongClick(View view, int position) {
-                final MediaItem item = (MediaItem) MarkLocalFragment.videoList.get(position);
+                final MediaItem item = MarkLocalFragment.videoList.get(position);
                 final NormalListDialog dialog = new NormalListDialog(MarkLocalFragment.this.getActivity(), MarkLocalFragment.this.menuItems);
                 dialog.title("please choose").showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
                 dialog.setOnOperItemClickL(new OnOperItemClickL() {
                     @Override
                     public void onOperItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
-                        String msg;
                         if (pos == 0) {
                             MarkLocalFragment.this.removeVideo(item);
-                            msg = "Removed。";
-                            ToastUtil.show(msg);
+                            ToastUtil.show("Removed。");
                         } else if (pos == 1) {
                             final AlertDialog.Builder builder = App.createAlertBuilder(MarkLocalFragment.this.getActivity());
                             builder.setTitle("Edit video title");
@@ -147,7 +145,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                                     } else {
                                         // The replacement keeps the old id, by which the database
                                         // row is updated, and is tagged SourceType.ONLINE, keeping
-                                        // the old path, URL and thumbnail.
+                                        // the old cover path, URL and folder.
                                         MediaItem newItem = new MediaItem(item.getId(), title, item.getCoverPath(), SourceType.ONLINE, item.getUrl(), item.getVideoFrom(), 0L);
                                         App.markDao.updateName(item.getId(), title);
                                         ToastUtil.show("Video title has been modified。");
@@ -167,17 +165,16 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
                             });
                         } else if (pos == 2) {
                             Intent shareIntent = new Intent();
-                            shareIntent.setAction("android.intent.action.SEND");
+                            shareIntent.setAction(Intent.ACTION_SEND);
                             shareIntent.setType("video/*");
                             // getUrl() holds a file path here, so it is wrapped as a file Uri for
                             // the stream extra.
                             File file = new File(item.getUrl());
-                            shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             if (shareIntent.resolveActivity(MarkLocalFragment.this.getActivity().getPackageManager()) != null) {
                                 MarkLocalFragment.this.startActivity(Intent.createChooser(shareIntent, MarkLocalFragment.this.getString(R.string.share_to)));
                             } else {
-                                msg = "Unable to share。";
-                                ToastUtil.show(msg);
+                                ToastUtil.show("Unable to share。");
                             }
                         }
 
@@ -207,7 +204,7 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         System.out.println("onRefresh");
-        boolean flag = false;
+        boolean removedAny = false;
         int count = 0;
         if (videoList != null && videoList.size() > 0) {
             // iterate over a copy, removeVideo modifies videoList
@@ -225,12 +222,12 @@ public class MarkLocalFragment extends BaseFragment implements SwipeRefreshLayou
 
                 this.removeVideo(item);
                 ++count;
-                flag = true;
+                removedAny = true;
             }
         }
 
         String msg;
-        if (flag) {
+        if (removedAny) {
             // No spaces are inserted; clearing 2 entries shows "Cleared2Invalid collection。".
             msg = "Cleared" + count + "Invalid collection。";
         } else {

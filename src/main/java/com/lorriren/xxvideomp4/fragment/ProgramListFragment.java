@@ -156,7 +156,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
         recyclerView = (RecyclerView) findViewById(R.id.rvPrograms);
         totalLabel = (TextView) findViewById(R.id.tvTotal);
         searchInput = (EditText) findViewById(R.id.etSearchProgram);
-        ProgramListFragment.SearchTextWatcher watcher = new ProgramListFragment.SearchTextWatcher();
+        SearchTextWatcher watcher = new SearchTextWatcher();
         searchInput.addTextChangedListener(watcher);
         searchButton = (Button) findViewById(R.id.btnSearch);
         searchButton.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class ProgramListFragment extends BaseFragment implements SwipeRefreshLay
                 totalLabel.setVisibility(View.GONE);
                 searchInput.setVisibility(View.VISIBLE);
                 searchButton.setVisibility(View.GONE);
-                ProgramListFragment.searchMode = true;
+                searchMode = true;
                 searchInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
