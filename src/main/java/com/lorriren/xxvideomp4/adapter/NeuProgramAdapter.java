@@ -106,7 +106,6 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
                 .showAnim(App.dialogStyle).dismissAnim(App.dialogStyleAlt).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
           @Override public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ToastUtil toastUtil = null;
             switch (position) {
               case 0:
                 // Favorites are deduplicated by url. A second save of the same program only shows
@@ -123,7 +122,7 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
                     App.tvMarks.add(markEntity);
                   }
                   String prompt = item.getName() + " collected\u3002";
-                  toastUtil.show(prompt);
+                  ToastUtil.show(prompt);
                   // Null when the favorites screen has not been created. In that case only the
                   // database and App.tvMarks receive the new item.
                   MarkIpv6Fragment markFragment = MarkIpv6Fragment.getInstance();
@@ -134,14 +133,14 @@ public class NeuProgramAdapter extends RecyclerView.Adapter {
                   }
                 } else {
                   String prompt = item.getName() + " Already in the favorites list\u3002";
-                  toastUtil.show(prompt);
+                  ToastUtil.show(prompt);
                 }
                 break;
               case 1:
                 ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 cmb.setPrimaryClip(ClipData.newPlainText(null, item.getUrl()));
                 String prompt = "Playback address has been copied\u3002";
-                toastUtil.show(prompt);
+                ToastUtil.show(prompt);
                 break;
             }
             dialog.dismiss();

@@ -99,18 +99,15 @@ public class PopupProgramAdapter extends BaseAdapter {
                 // lastVideoKey is read at tap time. Key "1"/"3" items carry a url, "2" items carry
                 // program fields and "5" items a local video, so each branch must match the
                 // constructor branch that built the item.
-                Uri uri = null;
                 if ("1".equals(App.lastVideoKey)
                         || "3".equals(App.lastVideoKey)) {
-                    uri = Uri.parse(item.getUrl());
-                    listener.setUri(uri);
+                    listener.setUri(Uri.parse(item.getUrl()));
                 } else if ("2".equals(App.lastVideoKey)) {
                     // Same field order as ReviewExpandableAdapter: key, program id, program time,
                     // source id.
-                    String id = ProgramEncoder.encode(
+                    String program = ProgramEncoder.encode(
                             new String[]{"2", item.getProgramId(), item.getProgramTime(), item.getSourceId(),});
-                    uri = Uri.parse(id);
-                    listener.setUri(uri);
+                    listener.setUri(Uri.parse(program));
                 } else if ("5".equals(App.lastVideoKey)) {
                     listener.setVideoItem(item.getLocalVideo());
                 }
