@@ -169,7 +169,7 @@ public class VideoPlayerActivity extends BaseActivity implements SourceCallback,
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         bufferPercent = percent;
     }
 
@@ -320,22 +320,22 @@ public class VideoPlayerActivity extends BaseActivity implements SourceCallback,
     }
 
     public void setScreenLocked(boolean locked) {
-        String toast = "";
+        String message = "";
         // Uses the sensor variant of the current orientation, so the screen can still flip 180
         // degrees while locked.
         if (locked) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                toast = "Horizontal screen is locked";
+                message = "Horizontal screen is locked";
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                toast = "Vertical screen locked";
+                message = "Vertical screen locked";
             }
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-            toast = "Screen lock has been removed";
+            message = "Screen lock has been removed";
         }
-        ToastUtil.show(toast);
+        ToastUtil.show(message);
     }
 
 
@@ -374,7 +374,6 @@ public class VideoPlayerActivity extends BaseActivity implements SourceCallback,
         // The delta is divided by screen height, and an upward swipe is positive. Example: height
         // 1920, a swipe up of 480 px gives 0.25.
         float mOldX = e1.getX(), mOldY = e1.getY();
-        float x = e2.getRawX();
         int y = (int) e2.getRawY();
         Display disp = getWindowManager().getDefaultDisplay();
         int windowWidth = disp.getWidth();
