@@ -5,7 +5,7 @@ import com.lorriren.xxvideomp4.model.ItemList;
 public interface TimeSelectSource {
 
     /**
-     * Fetches the item list for one time slot, passed as the request argument.
+     * Fetches the replay dates of one program, its id passed as the request argument.
      */
-    ItemList fetchTimeSelect(String argument);
+    ItemList fetchTimeSelect(String programId);
 }

@@ -11,22 +11,22 @@ public class TimeSelectTask extends DelayedTask<ItemList> {
     /**
      * Sent unchanged as the time-select query argument.
      */
-    private String timeSlot;
+    private String programId;
 
-    public TimeSelectTask(String timeSlot, ModelCallback listener) {
-        this.timeSlot = timeSlot;
+    public TimeSelectTask(String programId, ModelCallback listener) {
+        this.programId = programId;
         this.listener = listener;
     }
 
     /**
-     * Fetches the list for the slot given at construction and stores it in the passed holder,
+     * Fetches the list for the program given at construction and stores it in the passed holder,
      * which is returned.
      */
     @Override
     protected DataHolder<ItemList> process(DataHolder<ItemList> model) {
         //get the latest list
         HttpTimeSelectSource source = new HttpTimeSelectSource();
-        ItemList itemList = source.fetchTimeSelect(timeSlot);
+        ItemList itemList = source.fetchTimeSelect(programId);
         model.setData(itemList);
         return model;
     }
