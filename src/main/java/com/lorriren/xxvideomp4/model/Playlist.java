@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.List;
 
 public class Playlist implements Serializable {
-    /** List name\u3002 */
+    /** List name. */
     private String name;
-    /** Number\u3002 */
+    /** Number. */
     private int count;
-    /** Video lists\u3002 */
+    /** Video lists. */
     private List<LocalVideo> videos;
 
     public Playlist() {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.target.Target;
 import com.lorriren.xxvideomp4.util.BitmapUtil;
 import com.lorriren.xxvideomp4.util.ThemeColors;
 import com.lorriren.xxvideomp4.util.ToastUtil;
@@ -24,7 +25,7 @@ public class CoverSaveTask extends AsyncTask<String, Void, Boolean> {
     }
 
     /**
-     * Integer.MIN_VALUE on both sides is Glide's original-size marker. get() blocks, so this must
+     * Target.SIZE_ORIGINAL on both sides keeps the original size. get() blocks, so this must
      * run in doInBackground.
      */
     protected Boolean downloadCover(String... coverUrl) {
@@ -32,7 +33,7 @@ public class CoverSaveTask extends AsyncTask<String, Void, Boolean> {
         // download at the original size
         FutureTarget<File> future = Glide.with(activity)
                 .load(coverUrl[0])
-                .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         // The name uses the current milliseconds, so each save gets a new file in the cover
         // directory.
         String cover = ThemeColors.coverImagePath + File.separator + "XD_" + System.currentTimeMillis() + ".jpg";

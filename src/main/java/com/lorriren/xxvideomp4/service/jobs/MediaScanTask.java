@@ -30,8 +30,7 @@ public class MediaScanTask extends AsyncTask<Void, Void, Void> {
      * return null and are skipped without error.
      */
     private void scanDirectory(File directory) {
-        File[] list;
-        list = directory.listFiles();
+        File[] list = directory.listFiles();
         if (list != null) {
             for (File entry : list) {
                 if (!entry.isHidden()) {
