@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -104,7 +105,7 @@ public class FavsCollectionTest {
     /** Taps a row: the activity it starts, with its data or the given extra. */
     private static String tap(RecyclerView list, int position, String extra) {
         // A pause first, so two taps on one list make no double tap.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list, position, MotionEvent.ACTION_DOWN);
         touch(list, position, MotionEvent.ACTION_UP);
         Intent intent = started();
@@ -115,7 +116,7 @@ public class FavsCollectionTest {
     /** Long-presses a row and picks an entry of the menu it opens. */
     private static void menu(RecyclerView list, int position, int entry) throws Exception {
         touch(list, position, MotionEvent.ACTION_DOWN);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         touch(list, position, MotionEvent.ACTION_UP);
         Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, entry, 0);
         Host.waitFor(() -> true);
@@ -138,7 +139,7 @@ public class FavsCollectionTest {
     }
 
     private static Intent started() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 

@@ -149,8 +149,8 @@ public class LocalVideosTest {
     public void refreshAsksForAScanOfEachVideoFileAndListsTheNewFolder() throws Exception {
         startWithFolders();
         File beach = Host.addVideos("Holiday", "Beach").get(0);
-        View refresh = main.findViewById(R.id.ivRefresh);
-        assertNotNull(((ImageView) refresh).getDrawable());
+        ImageView refresh = main.findViewById(R.id.ivRefresh);
+        assertNotNull(refresh.getDrawable());
 
         refresh.performClick();
         Thread.sleep(100);

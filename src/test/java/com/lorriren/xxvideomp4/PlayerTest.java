@@ -1,6 +1,7 @@
 package com.lorriren.xxvideomp4;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -165,7 +166,7 @@ public class PlayerTest {
     @Test
     public void swipesAtTheRightEdgeSetTheVolumeAndAtTheLeftTheBrightness() throws Exception {
         OnlineVideoPlayer player = openOnline();
-        AudioManager audio = (AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         swipeUp(player, 160);
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -37,6 +37,7 @@ import standin.UpdateSite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,16 +146,16 @@ public class SettingsUpdateAboutTest {
     @Test
     public void theCheckSaysUpToDateFailedOrNoNetwork() throws Exception {
         UpdateSite.versionCode = App.getInstance().getVersionCode();
-        assertEquals(null, checkForUpdate());
+        assertNull(checkForUpdate());
         assertEquals("The current version is up to date。", ShadowToast.getTextOfLatestToast());
 
         Host.breakProxy();
-        assertEquals(null, checkForUpdate());
+        assertNull(checkForUpdate());
         assertEquals("Check for update failure。", ShadowToast.getTextOfLatestToast());
         Host.startServer();
 
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(null, checkForUpdate());
+        assertNull(checkForUpdate());
         assertEquals("Network is not available, please check your network settings。", ShadowToast.getTextOfLatestToast());
     }
 

@@ -3,6 +3,7 @@ package com.lorriren.xxvideomp4;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lorriren.xxvideomp4.activity.MainActivity;
 
@@ -31,10 +32,10 @@ public class StartApp {
         Host.addVideos("Movies", "Sunrise over the bay", "City at night");
         Host.addVideos("Camera", "Birthday party");
         MainActivity main = Host.start().get();
-        View tabs = main.findViewById(R.id.tabmain_indicator);
+        ViewGroup tabs = main.findViewById(R.id.tabmain_indicator);
         String[] names = {"local", "tv", "collection", "more"};
         for (int i = 0; i < names.length; i++) {
-            ((android.view.ViewGroup) tabs).getChildAt(i).performClick();
+            tabs.getChildAt(i).performClick();
             Host.waitFor(() -> true);
             Thread.sleep(1500);
             Host.waitFor(() -> true);
